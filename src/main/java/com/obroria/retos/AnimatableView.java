@@ -1,0 +1,6 @@
+package com.obroria.retos;
+
+public interface AnimatableView {
+	void startAnimating();
+	void stopAnimating();
+}

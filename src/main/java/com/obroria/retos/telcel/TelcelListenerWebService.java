@@ -1,0 +1,6 @@
+package com.obroria.retos.telcel;
+
+public class TelcelListenerWebService {
+	public void checkTelcelPurchaseStatus(String URL) {
+	}
+}

@@ -1,0 +1,29 @@
+package com.obroria.retosnovelas.tutorial.viewcontrollers;
+
+import com.obroria.retos.RetosActivity;
+import com.obroria.retosnovelas.R;
+import com.obroria.retosnovelas.tutorial.TutorialViewController;
+
+/**
+ * Friends game tutorial with the default layout. Its jca_ key is not checked by
+ * areTutorialsLeftToDisplay.
+ */
+public class TutorialFriendsGameTileBoughtVC extends TutorialViewController {
+
+    public static final String key = "jca_tile_bought";
+
+    @Override
+    public String getTutorialKey() {
+        return key;
+    }
+
+    public TutorialFriendsGameTileBoughtVC(RetosActivity activity) {
+        super(activity, R.layout.tutorial_default);
+    }
+
+    @Override
+    public String getTutorialText() {
+        return activity.getString(R.string.tutorial_fg_tile_bought);
+    }
+
+}
