@@ -91,7 +91,8 @@ public class StringComparator {
 	}
 
 	private static String getUnaccentedUnspacedString(String str) {
-		// Only these lowercase accented vowels are replaced.
+		// Lowered first, so that uppercase accented vowels are replaced too.
+		str = str.toLowerCase();
 		str = str.replaceAll("á", "a");
 		str = str.replaceAll("é", "e");
 		str = str.replaceAll("í", "i");
