@@ -1,0 +1,16 @@
+// Stand-in for the Millennial Media SDK: ad request callbacks.
+package com.millennialmedia.android;
+
+public interface RequestListener {
+    void requestCompleted(MMAd ad);
+
+    void requestFailed(MMAd ad, MMException exception);
+
+    void MMAdRequestIsCaching(MMAd ad);
+
+    void MMAdOverlayLaunched(MMAd ad);
+
+    void MMAdOverlayClosed(MMAd ad);
+
+    void onSingleTap(MMAd ad);
+}

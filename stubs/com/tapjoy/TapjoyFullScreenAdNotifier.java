@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK: full screen ad result callbacks.
+package com.tapjoy;
+
+public interface TapjoyFullScreenAdNotifier {
+    void getFullScreenAdResponse();
+
+    void getFullScreenAdResponseFailed(int error);
+}
