@@ -8,6 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.obroria.retos.RetosActivity;
+import com.obroria.retosnovelas.xp.bar.XPBarLevelCardView.EffectListener;
 import com.obroria.retosnovelas.xp.award.XPAwardViewController;
 
 import java.util.ArrayList;

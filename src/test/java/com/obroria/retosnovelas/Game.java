@@ -1,0 +1,110 @@
+package com.obroria.retosnovelas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.obroria.retos.RetosActivity.Layer;
+import com.obroria.retos.ViewController;
+import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
+
+import standin.server.StandInServer;
+
+/** Starts NovelasActivity as the launcher would, with the server stand-in up, and drives it for the tests. */
+public class Game {
+	public final ActivityController<NovelasActivity> controller;
+	public final NovelasActivity activity;
+
+	private Game() {
+		controller = Robolectric.buildActivity(NovelasActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** A fresh start (server state reset) that answers the Facebook prompt with No and runs to the main menu. */
+	public static Game toMainMenu() throws Exception {
+		StandInServer.start();
+		StandInServer.reset();
+		return launch();
+	}
+
+	/** Another start of the game in the same installation (preferences and files kept). */
+	public static Game launch() {
+		Game game = new Game();
+		game.waitFor(() -> game.popup() instanceof com.obroria.retos.customviewcontrollers.ConfirmationPopupViewController, 10000);
+		game.click(R.id.confirmation_button_no);
+		game.waitFor(() -> game.content() instanceof MainMenuViewController, 20000);
+		return game;
+	}
+
+	public ViewController content() {
+		return current(Layer.Content);
+	}
+
+	public ViewController popup() {
+		return current(Layer.Popup);
+	}
+
+	public ViewController current(Layer layer) {
+		return activity.transitionControllers == null || activity.transitionControllers.get(layer) == null ? null
+				: activity.transitionControllers.get(layer).currentViewController;
+	}
+
+	/** Runs the main looper for ms of its clock, letting background threads work in between. */
+	public void idle(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(2);
+		}
+	}
+
+	/** Runs the looper until the condition holds, failing after maxMs of the looper's clock. */
+	public void waitFor(BooleanSupplier condition, long maxMs) {
+		for (long t = 0; !condition.getAsBoolean(); t += 50) {
+			assertTrue("timed out waiting", t < maxMs);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(5);
+		}
+	}
+
+	/** Clicks the shown view with this id, as a player's tap, then lets the looper run. */
+	public void click(int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
+		assertTrue(view.performClick());
+		idle(1000);
+	}
+
+	public void screenshot(File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		// finished fade-ins are drawn at the window's drawing time
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
