@@ -10,10 +10,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.view.View;
 import com.obroria.retos.RetosActivity.Layer;
 import com.obroria.retos.ViewController;
 import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
+import com.obroria.retosnovelas.tutorial.TutorialViewController;
 
 import standin.server.StandInServer;
 
@@ -30,6 +33,8 @@ public class Game {
 	public final NovelasActivity activity;
 
 	private Game() {
+		// a device's external storage, where the game keeps downloaded data
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		controller = Robolectric.buildActivity(NovelasActivity.class).setup();
 		activity = controller.get();
 	}
@@ -38,7 +43,40 @@ public class Game {
 	public static Game toMainMenu() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+		dropKeptManagers();
 		return launch();
+	}
+
+	/** A fresh start that answers the Facebook prompt with Yes (the stand-in's player logs in) and runs to the main menu. */
+	public static Game toMainMenuWithFacebook() throws Exception {
+		return toMainMenuWithFacebook(() -> {});
+	}
+
+	/** As toMainMenuWithFacebook(), with the server stand-in prepared by the caller after its reset (what others posted before). */
+	public static Game toMainMenuWithFacebook(Runnable prepareServer) throws Exception {
+		StandInServer.start();
+		StandInServer.reset();
+		prepareServer.run();
+		dropKeptManagers();
+		Game game = new Game();
+		game.waitFor(() -> game.popup() instanceof com.obroria.retos.customviewcontrollers.ConfirmationPopupViewController, 10000);
+		game.click(R.id.confirmation_button_yes);
+		game.waitFor(() -> game.content() instanceof MainMenuViewController, 20000);
+		return game;
+	}
+
+	/**
+	 * A fresh installation runs in a fresh process, but the tests of one JVM share the app's static fields:
+	 * the managers whose init keeps the first instance (and with it an earlier test's preferences) are dropped.
+	 */
+	private static void dropKeptManagers() {
+		for (Class<?> kept : new Class<?>[] { com.obroria.retosnovelas.hearts.HeartsManager.class,
+				com.obroria.retosnovelas.coins.CoinsManager.class, com.obroria.retosnovelas.tutorial.TutorialManager.class,
+				com.obroria.retosnovelas.achievements.AchievementsManager.class,
+				com.obroria.retosnovelas.notifications.RNNotificationsManager.class }) {
+			ReflectionHelpers.setStaticField(kept, "ourInstance", null);
+		}
+		com.facebook.Session.setActiveSession(null); // the Facebook SDK's session lives in the process too
 	}
 
 	/** Another start of the game in the same installation (preferences and files kept). */
@@ -48,6 +86,28 @@ public class Game {
 		game.click(R.id.confirmation_button_no);
 		game.waitFor(() -> game.content() instanceof MainMenuViewController, 20000);
 		return game;
+	}
+
+	/** Another start in the same installation that answers the Facebook prompt with No, not waiting for the main menu. */
+	public static Game launchPastFacebookPrompt() {
+		Game game = new Game();
+		game.waitFor(() -> game.popup() instanceof com.obroria.retos.customviewcontrollers.ConfirmationPopupViewController, 10000);
+		game.click(R.id.confirmation_button_no);
+		return game;
+	}
+
+	/** Another start after a Facebook login: the player is logged in again without a prompt. */
+	public static Game launchLoggedIn() {
+		Game game = new Game();
+		game.waitFor(() -> game.content() instanceof MainMenuViewController, 20000);
+		return game;
+	}
+
+	/** Closes the tutorial popups shown now, with their close button, as a player would. */
+	public void closeTutorials() {
+		while (popup() instanceof TutorialViewController) {
+			click(R.id.tutorial_close_button);
+		}
 	}
 
 	public ViewController content() {
@@ -87,6 +147,18 @@ public class Game {
 		assertTrue(view.performClick());
 		idle(1000);
 	}
+
+	/** Draws the window once, as the screen shows a frame: views that move in their onDraw (slot reels) move on. */
+	public void drawFrame() {
+		View root = activity.getWindow().getDecorView();
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+			frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		}
+		root.draw(new Canvas(frame));
+	}
+
+	private Bitmap frame;
 
 	public void screenshot(File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

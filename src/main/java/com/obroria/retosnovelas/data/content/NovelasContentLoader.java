@@ -166,6 +166,9 @@ public class NovelasContentLoader extends DataLoader implements JSONContentBuild
             // a later local load.
             if (success)
                 new SaveRemoteContentTask(remoteJsonString).execute();
+            // Reports back, so that the data manager is no longer busy and a later resume refreshes again.
+            if (listener != null)
+                listener.didLoadRemote(NovelasContentLoader.this);
         }
     }
 
