@@ -14,6 +14,7 @@ public class SubscriptionStoreItem extends StoreItem {
 
 	public SubscriptionStoreItem(RetosActivity activity) {
 		super(activity);
+		shouldConsume = false;
 	}
 
 	@Override
@@ -61,6 +62,6 @@ public class SubscriptionStoreItem extends StoreItem {
 	@Override
 	public String getSKU() {
 		// Must match the product id configured in the store for this purchase.
-		return "com.obroria.retonovelas.hearts_unlimited";
+		return "com.obroria.retonovelas.subs";
 	}
 }

@@ -27,6 +27,7 @@ import com.obroria.retos.data.content.ImageProvider;
 import com.obroria.retosnovelas.R;
 import com.obroria.retosnovelas.albums.Album;
 import com.obroria.retosnovelas.data.content.NovelasContent;
+import com.obroria.retosnovelas.data.params.NovelasParams;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,6 +114,8 @@ public class WeeklyOfferView extends RelativeLayout implements CustomFadeInView 
 		// Picks the album index first; getAlbumOffered may update the saved week and offer.
 		int albumOffered = getAlbumOffered(content.albums.length);
 		album = content.getAlbumWithPosition(albumOffered);
+		// The album shown is the one whose first pack is played free and sold at half price.
+		((NovelasParams) ((RetosActivity) getContext()).params).weeklyPromotionAlbumID = album.albumID;
 		Retos.d("FINAL albumOffered:" + albumOffered);
 
 		thumbnailImage.setImageDrawable(ImageProvider.getInstance((Activity) this.getContext()).getDrawableFromFilename(album.thumbnailURL));
@@ -173,8 +176,7 @@ public class WeeklyOfferView extends RelativeLayout implements CustomFadeInView 
 	}
 
 	/**
-	 * Returns an index from 0 to numAlbumInGame - 1; random picks need numAlbumInGame >= 2, since
-	 * nextInt needs a positive bound.
+	 * Returns an index from 0 to numAlbumInGame - 1.
 	 */
 	public int getAlbumOffered(int numAlbumInGame) {
 		// l'album offerto avanza di uno per ogni settimana intera passata dall'ultima data salvata
@@ -187,7 +189,7 @@ public class WeeklyOfferView extends RelativeLayout implements CustomFadeInView 
 		// call may return a different random album.
 		if (Retos.currentTimeStamp == null) {
 			// se le preferenze non sono ancora impostate, diciamo che è quella inaugurale
-			ret = shpref.getInt("current_weekly_offer", new Random().nextInt(numAlbumInGame - 1));
+			ret = shpref.getInt("current_weekly_offer", new Random().nextInt(numAlbumInGame));
 			Retos.d("[] last_weekly_offer_album_position:" + ret);
 		} else {
 			// carico la data di adesso
@@ -201,7 +203,7 @@ public class WeeklyOfferView extends RelativeLayout implements CustomFadeInView 
 			Retos.d("[] last_date_offer: " + timeStampString);
 
 			if (timeStampString == null) {
-				int offer = new Random().nextInt(numAlbumInGame - 1);
+				int offer = new Random().nextInt(numAlbumInGame);
 				Retos.d("[] awarding for the first time " + offer);
 
 				// Time's "%d-%m-%Y" writes the same layout that "dd-MM-yyyy" parses below; both
