@@ -100,7 +100,11 @@ public abstract class StoreItem implements ConfirmationPopupViewController.Liste
     	// Either buys directly or shows the subclass confirmation popup, whose positive answer
     	// returns here with true.
     	if (skipConfirmationPopup || !shouldShowConfirmationPopup()) {
-    		startPurchase();
+    		if (shouldOfferTelcel) {
+    			startStoreSelection();
+    		} else {
+    			startPurchase();
+    		}
     	}
     	else {
 	    	ConfirmationPopupViewController confirmationPopup = getConfirmationPopup();

@@ -1,6 +1,7 @@
 package com.obroria.retosnovelas.data.params;
 
 import com.obroria.retos.RetosActivity;
+import com.obroria.retos.data.JSONStringIO;
 import com.obroria.retos.data.params.Params;
 import com.obroria.retosnovelas.R;
 import com.obroria.retosnovelas.data.WeeklyPromotionAlbumIDOverrider;
@@ -171,5 +172,22 @@ public class NovelasParams extends Params{
 	}
 
 	private void getUserParams(){
+		new Thread(new Runnable() {
+			public void run() {
+				JSONStringIO io = new JSONStringIO(activity);
+				carrierCode = io.getRemoteJsonString(IS_CARRIER_URL);
+				try {
+					JSONArray telcoms = new JSONArray(io.getRemoteJsonString(TELCOMS_URL));
+					for (int i = 0; i < telcoms.length(); i++) {
+						if (telcoms.getJSONObject(i).getString("carrier_code").equals(carrierCode.trim())) {
+							telcomId = telcoms.getJSONObject(i).getInt("telcom_id");
+							isTelcel = true;
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }
