@@ -17,10 +17,11 @@
 //   standin.fb.location      location of Facebook users; empty = none  (Ciudad de Mexico, Mexico)
 //   standin.versus.rounds / pointsPerSecond / pointsPerSecondLastRound / secondsPerRound / botAccuracy
 //                                                                      (5 / 5 / 10 / 15 / 0.6)
+//   standin.versus.botRounds rounds the bot answers before it goes silent (all)
 // Test hooks: start(), stop(), reset(), setTelcelPays(boolean) (billing answers unpaid until a test
-// sets it), addFacebookUser, sendPush, and the accessors below. State lives in the copy of this class
-// that the system class loader holds; copies in other class loaders (Robolectric sandboxes) forward
-// every public call to it.
+// sets it), addFacebookUser, sendPush, versusChallenge, and the accessors below. State lives in the
+// copy of this class that the system class loader holds; copies in other class loaders (Robolectric
+// sandboxes) forward every public call to it.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,6 +140,12 @@ public final class StandInServer {
     public static void sendPush(String registrationId, Map<String, String> data) {
         if (away()) { fwd("sendPush", registrationId, data); return; }
         for (String r : registrationId == null ? new ArrayList<>(inboxes.keySet()) : List.of(registrationId)) queue(r, data);
+    }
+
+    /** The stand-in's player challenges this registered victim; the match id, or null if it is not free. */
+    public static String versusChallenge(String facebookId) {
+        if (away()) return fwd("versusChallenge", facebookId);
+        return VersusServer.challenge(facebookId);
     }
 
     public static String lastInstallationData() {

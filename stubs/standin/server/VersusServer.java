@@ -1,6 +1,8 @@
 // Stand-in for the versus server (http://versus-server.example:48080, POST form field "data"):
 // matchmaking and match calls dispatched on service/action, push messages queued to the GCM inboxes of
-// StandInServer, and a bot opponent that answers with the app's own scoring rule.
+// StandInServer, and a bot opponent that answers with the app's own scoring rule: picked from an
+// invader's roundup, or challenging a registered victim itself (challenge). Setting versus.botRounds:
+// the bot answers only that many rounds, then stays silent like a player who lost the connection.
 package standin.server;
 
 import java.util.ArrayList;
@@ -22,7 +24,8 @@ final class VersusServer {
     private static final class Match {
         String id;
         Map<String, Object> a, v;
-        boolean bot, stackRequested;
+        Map<String, Object> bot;
+        boolean stackRequested;
         String stack;
         int n, pps, ppsLast, spr;
         final Set<String> registered = new LinkedHashSet<>(), reported = new LinkedHashSet<>();
@@ -71,14 +74,15 @@ final class VersusServer {
         if (me == null) return "invalid_match_id";
         String fb = s(me, "facebook_id");
         Map<String, Object> other = me == m.a ? m.v : m.a;
-        boolean otherHuman = other == m.a || !m.bot;
+        boolean otherHuman = other != m.bot;
         switch (action) {
             case "register_to_match":
                 m.registered.add(fb);
-                if (!m.stackRequested && m.registered.contains(s(m.a, "facebook_id")) && m.registered.contains(s(m.v, "facebook_id"))) {
+                if (!m.stackRequested && allHumans(m, m.registered)) {
                     m.stackRequested = true;
-                    boolean mega = Boolean.TRUE.equals(m.a.get("has_mega_pack")) && (m.bot || Boolean.TRUE.equals(m.v.get("has_mega_pack")));
-                    StandInServer.queue(s(m.a, "registration_id"), Json.map("message", "server_requests_questions_stack",
+                    boolean mega = true; // the bot copies the human's value
+                    for (Map<String, Object> p : humans(m)) mega &= Boolean.TRUE.equals(p.get("has_mega_pack"));
+                    StandInServer.queue(s(humans(m).get(0), "registration_id"), Json.map("message", "server_requests_questions_stack",
                             "match_id", m.id, "num_rounds", StandInServer.seti("versus.rounds", 5), "with_mega_pack", mega));
                 }
                 return "ok";
@@ -92,6 +96,7 @@ final class VersusServer {
                         "points_awarded", i(x.get("points_awarded")), "time_elapsed", i(x.get("time_elapsed")));
                 m.answers.add(answer);
                 Map<String, Object> reply = otherHuman ? answer : botAnswer(m, r, i(x.get("time_elapsed")));
+                if (reply == null) return "ok";
                 StandInServer.queue(s(otherHuman ? other : me, "registration_id"), Json.map("message", "opponent_answered", "match_id", m.id,
                         "round_index", r, "answer_is_correct", reply.get("answer_is_correct"), "points_awarded", reply.get("points_awarded")));
                 return "ok";
@@ -134,12 +139,29 @@ final class VersusServer {
         free.sort((x, y) -> Boolean.compare(!String.valueOf(players.get(x).get("content_version_id")).equals(String.valueOf(version)),
                 !String.valueOf(players.get(y).get("content_version_id")).equals(String.valueOf(version))));
         for (String v : free.subList(0, Math.min(2, free.size()))) roundup.add(player(players.get(v)));
-        Map<String, Object> bot = Json.map("registration_id", "bot-" + UUID.randomUUID(), "facebook_id", "bot-" + fb,
-                "name", "Rival de " + a.get("name"), "country_code", a.get("country_code"), "xp_level", a.get("xp_level"));
-        roundup.add(bot);
+        roundup.add(bot(a));
         offered.put(fb, roundup);
         StandInServer.queue(s(a, "registration_id"), Json.map("message", "present_roundup", "victims", Json.write(roundup)));
         return "ok";
+    }
+
+    // The stand-in's own player, named after the human it plays against.
+    private static Map<String, Object> bot(Map<String, Object> p) {
+        return Json.map("registration_id", "bot-" + UUID.randomUUID(), "facebook_id", "bot-" + p.get("facebook_id"),
+                "name", "Rival de " + p.get("name"), "country_code", p.get("country_code"), "xp_level", p.get("xp_level"));
+    }
+
+    // The bot invades a registered victim that is not in a match; the match id, or null.
+    static synchronized String challenge(String victim) {
+        if (!victims.contains(victim) || inMatch(victim)) return null;
+        Match m = new Match();
+        m.id = "m" + (++nextMatch);
+        m.v = players.get(victim);
+        m.a = m.bot = bot(m.v);
+        m.registered.add(s(m.bot, "facebook_id"));
+        matches.put(m.id, m);
+        StandInServer.queue(s(m.v, "registration_id"), Json.map("message", "try_register_to_match", "match_id", m.id));
+        return m.id;
     }
 
     private static String choose(String fb, String victim) {
@@ -150,9 +172,9 @@ final class VersusServer {
         Match m = new Match();
         m.id = "m" + (++nextMatch);
         m.a = a;
-        m.bot = victim.startsWith("bot-");
-        m.v = m.bot ? chosen : players.get(victim);
-        if (m.bot) m.registered.add(victim);
+        m.bot = victim.startsWith("bot-") ? chosen : null;
+        m.v = m.bot != null ? chosen : players.get(victim);
+        if (m.bot != null) m.registered.add(victim);
         matches.put(m.id, m);
         for (Map<String, Object> p : humans(m))
             StandInServer.queue(s(p, "registration_id"), Json.map("message", "try_register_to_match", "match_id", m.id));
@@ -186,12 +208,13 @@ final class VersusServer {
     // The bot answers round r as the app scores a player: time left is 0 on a time-out, otherwise
     // clamped to 1..10, times the round's points per second.
     private static Map<String, Object> botAnswer(Match m, int r, int humanElapsed) {
+        if (r > StandInServer.seti("versus.botRounds", Integer.MAX_VALUE)) return null;
         Random rnd = new Random(m.id.hashCode() * 31L + r);
         boolean correct = rnd.nextDouble() < Double.parseDouble(StandInServer.set("versus.botAccuracy", "0.6"));
         int elapsed = Math.min(m.spr, humanElapsed + 1 + rnd.nextInt(3));
         int left = elapsed >= m.spr ? 0 : Math.max(1, Math.min(10, m.spr - elapsed));
         correct &= left > 0;
-        Map<String, Object> answer = Json.map("facebook_id", m.v.get("facebook_id"), "round_index", r, "answer_is_correct", correct,
+        Map<String, Object> answer = Json.map("facebook_id", m.bot.get("facebook_id"), "round_index", r, "answer_is_correct", correct,
                 "points_awarded", correct ? left * (r == m.n ? m.ppsLast : m.pps) : 0, "time_elapsed", m.spr - left);
         m.answers.add(answer);
         return answer;
@@ -199,12 +222,12 @@ final class VersusServer {
 
     private static Map<String, Object> byRegistration(Match m, String reg) {
         if (reg == null) return null;
-        if (reg.equals(s(m.a, "registration_id"))) return m.a;
-        return !m.bot && reg.equals(s(m.v, "registration_id")) ? m.v : null;
+        for (Map<String, Object> p : humans(m)) if (reg.equals(s(p, "registration_id"))) return p;
+        return null;
     }
 
     private static List<Map<String, Object>> humans(Match m) {
-        return m.bot ? List.of(m.a) : List.of(m.a, m.v);
+        return m.bot == m.a ? List.of(m.v) : m.bot == m.v ? List.of(m.a) : List.of(m.a, m.v);
     }
 
     private static boolean allHumans(Match m, Set<String> fbs) {

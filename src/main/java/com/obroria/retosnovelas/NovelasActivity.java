@@ -42,7 +42,9 @@ import com.obroria.retosnovelas.notifications.PushNotificationRegistrer;
 import com.obroria.retosnovelas.notifications.RNNotificationsManager;
 import com.obroria.retosnovelas.powerups.PowerupManager;
 import com.obroria.retosnovelas.store.SubscriptionManager;
+import com.obroria.retosnovelas.store.SubscriptionParams;
 import com.obroria.retosnovelas.tutorial.TutorialManager;
+import com.obroria.retosnovelas.versus.matchmaking.VersusVictimManager;
 import com.obroria.retosnovelas.xp.leaderboard.LeaderboardHelper;
 
 import java.text.SimpleDateFormat;
@@ -144,6 +146,8 @@ public class NovelasActivity extends RetosActivity {
         HeartsManager.init(this);
         IABManager.init(this);
         MegaPackManager.init(this);
+        SubscriptionManager.init(this);
+        SubscriptionParams.init(this);
         AlbumParams.init(this);
         midLayerViewController = new MidLayerViewController(this);
         PoolQuestionProvider.init(this);
@@ -155,6 +159,7 @@ public class NovelasActivity extends RetosActivity {
         AnalyticsManager.init(this);
         PowerupManager.init(this);
         LeaderboardHelper.init(this);
+        VersusVictimManager.init(this);
 
 
         CheckDateOnServer obj = new CheckDateOnServer();
@@ -203,6 +208,8 @@ public class NovelasActivity extends RetosActivity {
 
             dataManager.loadRemote();
 
+            VersusVictimManager.getInstance().onResume();
+
             DailyRewardManager dailyRewardManager = new DailyRewardManager(this);
             // No daily reward popup while the loading screen is still the current content.
             if (contentTransitionController.currentViewController != tvStaticViewController) {
@@ -224,6 +231,9 @@ public class NovelasActivity extends RetosActivity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        if (gameLoaded)
+            VersusVictimManager.getInstance().onPause();
     }
 
     @Override

@@ -77,6 +77,7 @@ public class Game {
 			ReflectionHelpers.setStaticField(kept, "ourInstance", null);
 		}
 		com.facebook.Session.setActiveSession(null); // the Facebook SDK's session lives in the process too
+		((java.util.Map<?, ?>) ReflectionHelpers.getField(com.google.android.gms.games.Games.Leaderboards, "bestScores")).clear(); // and Play Games' scores
 	}
 
 	/** Another start of the game in the same installation (preferences and files kept). */

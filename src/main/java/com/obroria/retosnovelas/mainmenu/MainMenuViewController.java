@@ -44,6 +44,7 @@ import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialOptionsVC;
 import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialWelcomeVC;
 import com.obroria.retosnovelas.versus.Player;
 import com.obroria.retosnovelas.versus.matchmaking.VersusMatchMakingViewController;
+import com.obroria.retosnovelas.versus.matchmaking.VersusVictimManager;
 
 public class MainMenuViewController extends ViewController implements AdsInterstitialStateListener {
     private LogoView logoView;
@@ -375,6 +376,8 @@ public class MainMenuViewController extends ViewController implements AdsInterst
         SoundManager.getInstance().playMusic(R.raw.rn_musica_inicio_menu_2);
 
         AdsManager.getInstance().hideBanner();
+
+        VersusVictimManager.getInstance().onMainMenu();
     }
 
     @Override
