@@ -51,6 +51,7 @@ public class NovelasAdsManager extends AdsManager {
         //--------------------------------------------------------------------------------------------
         addAdsProvider(new TapjoyAdsProvider());
         addAdsProvider(new AdMobAdsProvider());
+        addAdsProvider(new SuperSonicAdsProvider());
 
 
         //--------------------------------------------------------------------------------------------
