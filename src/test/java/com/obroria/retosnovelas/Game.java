@@ -76,6 +76,7 @@ public class Game {
 				com.obroria.retosnovelas.notifications.RNNotificationsManager.class }) {
 			ReflectionHelpers.setStaticField(kept, "ourInstance", null);
 		}
+		ReflectionHelpers.setStaticField(com.obroria.retos.ads.AdsProvider.class, "preferences", null); // the ad weights' file, taken once
 		com.facebook.Session.setActiveSession(null); // the Facebook SDK's session lives in the process too
 		((java.util.Map<?, ?>) ReflectionHelpers.getField(com.google.android.gms.games.Games.Leaderboards, "bestScores")).clear(); // and Play Games' scores
 	}
