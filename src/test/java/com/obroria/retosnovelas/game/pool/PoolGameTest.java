@@ -145,8 +145,7 @@ public class PoolGameTest {
 		int answered = 0, slotCoins = 0, spins = 0;
 		boolean heartWon = false;
 		for (int step = 0; !summaryShown(); step++) {
-			if (step >= 4000) System.out.println("STUCK " + game.content() + " " + game.popup() + " inner " + ReflectionHelpers.getField(ReflectionHelpers.getField(gameViewController, "innerTransitionController"), "currentViewController") + " clock " + gameViewController.gameClock.getCount() + " chip " + pool.poolGameData.hasSlotMachineChip() + " bonus " + ReflectionHelpers.getField(pool, "currentBonusRound"));
-			assertTrue("the game goes on", step < 4000);
+			assertTrue("the game goes on: " + game.content() + " " + game.popup() + " " + gameViewController.gameClock.getCount(), step < 4000);
 			QuestionViewController question = questionToAnswer();
 			if (question != null) {
 				boolean isSuper = isSuperQuestion();
@@ -162,12 +161,12 @@ public class PoolGameTest {
 			if (image != null) {
 				drag(image, true);
 			}
-			View spin = game.activity.findViewById(R.id.slot_machine_button);
-			if (spin != null && spin.isShown() && spin.isEnabled()) {
+			PoolSlotMachineViewController slotMachine = ReflectionHelpers.getField(gameViewController, "slotMachineViewController");
+			View spin = slotMachine == null || !slotMachine.isFadedIn ? null : slotMachine.relativeLayout.findViewById(R.id.slot_machine_button);
+			if (spin != null && spin.isEnabled()) {
 				assertFalse("the chip is spent on the slot machine", pool.poolGameData.hasSlotMachineChip());
-				game.click(R.id.slot_machine_button);
+				assertTrue(spin.performClick());
 				spins++;
-				PoolSlotMachineViewController slotMachine = ReflectionHelpers.getField(gameViewController, "slotMachineViewController");
 				// the reels turn as the screen draws them
 				for (int t = 0; game.popup() == null && game.content() instanceof PoolGameViewController; t++) {
 					assertTrue("the reels stop", t < 600);
@@ -175,7 +174,6 @@ public class PoolGameTest {
 					game.idle(50);
 				}
 				SlotMachineItem award = ReflectionHelpers.getField(slotMachine, "awardItem");
-				System.out.println("SLOT " + award + " " + ReflectionHelpers.getField(slotMachine, "itemAIsAward") + ReflectionHelpers.getField(slotMachine, "itemBIsAward") + ReflectionHelpers.getField(slotMachine, "itemCIsAward"));
 				boolean threesome = ReflectionHelpers.<Boolean>getField(slotMachine, "itemAIsAward") && ReflectionHelpers.<Boolean>getField(slotMachine, "itemBIsAward")
 						&& ReflectionHelpers.<Boolean>getField(slotMachine, "itemCIsAward");
 				slotCoins += award instanceof SlotMachineItemCoin ? (threesome ? 100 : 50) : 0;
