@@ -9,6 +9,7 @@
 //   standin.keystore         PKCS12 key for 443/8443 (TLS ports are skipped without it)
 //   standin.keystore.password                                         (standin)
 //   standin.contentVersion   V announced in params and written into content (rn_params.json's)
+//   standin.contentFileVersion  V written into content only                (contentVersion)
 //   standin.adWeights        name:banner:interstitial[:more_apps],...  (tapjoy:1:1,admob:1:1)
 //   standin.carrier          carrier code the carrier check answers; 0 = not on a carrier (0)
 //   standin.telcoms          telcom_id:name:carrier_code,...           (1:Telcel:334020)
@@ -452,7 +453,10 @@ public final class StandInServer {
     }
 
     private static Object contentVersion() throws IOException {
-        String v = set("contentVersion", null);
+        return contentVersion(set("contentVersion", null));
+    }
+
+    private static Object contentVersion(String v) throws IOException {
         return v != null ? (Object) Long.valueOf(v.trim()) : readJson("src/main/res/raw/rn_params.json").get("content_version");
     }
 
@@ -466,7 +470,7 @@ public final class StandInServer {
 
     static Map<String, Object> content() throws IOException {
         Map<String, Object> c = readJson("src/main/res/raw/rn_content.json");
-        c.put("version", contentVersion());
+        c.put("version", contentVersion(set("contentFileVersion", set("contentVersion", null))));
         return c;
     }
 

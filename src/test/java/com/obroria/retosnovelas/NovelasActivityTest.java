@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
@@ -19,6 +20,7 @@ public class NovelasActivityTest {
 	@After
 	public void defaultContentVersion() {
 		System.clearProperty("standin.contentVersion");
+		System.clearProperty("standin.contentFileVersion");
 	}
 
 	@Test
@@ -35,8 +37,16 @@ public class NovelasActivityTest {
 
 	@Test
 	public void newerContentIsDownloadedAndALaterResumeRefreshesAgain() throws Exception {
+		// a content file whose version is not the one the params announce is dropped, and the load reports back
 		System.setProperty("standin.contentVersion", "2");
+		System.setProperty("standin.contentFileVersion", "3");
 		Game game = Game.toMainMenu();
+		Object dataManager = ReflectionHelpers.getField(game.activity, "dataManager");
+		game.waitFor(() -> !(Boolean) ReflectionHelpers.getField(dataManager, "isBusy"), 20000);
+		assertEquals(1, game.activity.novelasContent.version);
+
+		System.clearProperty("standin.contentFileVersion");
+		game.controller.pause().resume();
 		game.waitFor(() -> game.activity.novelasContent.version == 2, 20000);
 		assertTrue(new File(game.activity.getExternalFilesDir(null), "rn_content.json").exists());
 

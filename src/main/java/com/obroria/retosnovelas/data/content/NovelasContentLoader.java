@@ -114,6 +114,7 @@ public class NovelasContentLoader extends DataLoader implements JSONContentBuild
             // jsonURL and mediaURL are set before execute(), so the builder made here already has
             // the media URL.
             contentBuilder = new NovelasContentBuilder(activity, mediaURL);
+            contentBuilder.listener = this;
         }
 
         @Override
@@ -136,10 +137,10 @@ public class NovelasContentLoader extends DataLoader implements JSONContentBuild
                         int remoteVersion = contentJsonObject.getInt("version");
 
                         // The JSON is built only when its version equals the version announced by
-                        // the params. Any other version is dropped without building.
+                        // the params. Any other version is dropped without building, and reports
+                        // failure when the image download finishes.
                         if (remoteVersion == ((NovelasActivity) activity).novelasParams.contentVersion) {
 
-                            contentBuilder.listener = this;
                             contentBuilder.buildContent(contentJsonObject, false, true);
                         }
 
