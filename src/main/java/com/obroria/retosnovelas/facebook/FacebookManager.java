@@ -291,13 +291,14 @@ public class FacebookManager implements Session.StatusCallback {
     }
 
     /**
-     * Closes the session, clears the stored token and resets user_is_logged_in; has_logged_in
-     * stays set.
+     * Closes the session, clears the stored token and the user id and resets user_is_logged_in;
+     * has_logged_in stays set.
      */
     public void logOutFacebook() {
         Retos.d("closing");
         Session session = Session.getActiveSession();
         session.closeAndClearTokenInformation();
+        currentUserID = null;
         setUserIsLoggedIn(false);
     }
 }

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +40,18 @@ import com.obroria.retosnovelas.xp.award.XPAwardViewController;
 
 import standin.server.StandInServer;
 
-/** Facebook: the startup prompt, the options button, inviting friends, sharing to the feed, friends' scores (issue 17). */
+/** Facebook: the startup prompt, the options button (disconnect, connect as another account), inviting friends, sharing to the feed, friends' scores (issue 17). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the Graph stand-in is HTTPS, which the JDK's TLS serves only without Conscrypt
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookTest {
 	private static final String ME = "100001"; // the Facebook stand-in's player
+	private static final String OTHER = "100009"; // another account, connected after the first is disconnected
+
+	@After
+	public void firstAccount() {
+		System.clearProperty("facebook.user.id");
+	}
 
 	@Test
 	public void yesLogsInTheOptionsButtonLogsOutAndInAndALevelUpShareIsPostedAndPaidOnce() throws Exception {
@@ -68,9 +75,11 @@ public class FacebookTest {
 		assertEquals(game.activity.getString(R.string.should_login_facebook), ShadowToast.getTextOfLatestToast());
 		assertTrue(WebDialog.sentRequests.isEmpty());
 
-		// and logs in again, after which the app-request dialog opens
+		// and logs in again, as another account, after which the app-request dialog opens
+		System.setProperty("facebook.user.id", OTHER);
 		clickFacebookButton(game);
 		assertTrue(face.getBoolean("user_is_logged_in", false));
+		game.waitFor(() -> OTHER.equals(FacebookManager.getInstance().getCurrentUserID()), 10000);
 		assertTrue(game.popup() instanceof QuickPopinTextViewController);
 		game.idle(3000);
 		game.click(R.id.options_menu_seal);
@@ -90,7 +99,7 @@ public class FacebookTest {
 		game.click(R.id.friends_game_answer_submit_button);
 		game.waitFor(() -> game.popup() instanceof FriendsGameSummaryViewController, 15000);
 		int level = (int) (new XPAnalyzer(game.activity).getCurrentXPLevel() * 1000);
-		game.waitFor(() -> Integer.valueOf(level).equals(StandInServer.facebookScores().get(ME)), 30000);
+		game.waitFor(() -> Integer.valueOf(level).equals(StandInServer.facebookScores().get(OTHER)), 30000);
 		game.waitFor(() -> { // the XP bar moves as it is drawn
 			game.drawFrame();
 			return game.popup() instanceof XPAwardViewController && game.popup().isFadedIn;
@@ -101,7 +110,7 @@ public class FacebookTest {
 		game.click(R.id.xpaward_share_button);
 		game.waitFor(() -> !StandInServer.feedPosts().isEmpty(), 30000);
 		Map<String, String> post = StandInServer.feedPosts().get(0);
-		assertEquals(ME, post.get("from"));
+		assertEquals(OTHER, post.get("from"));
 		assertEquals(game.activity.novelasParams.shareLinkURL, post.get("link"));
 		assertEquals(game.activity.novelasParams.defaultShareImageURL, post.get("picture"));
 		game.waitFor(() -> CoinsManager.getInstance().getNumCoins() != coins, 30000);
