@@ -34,7 +34,7 @@ import com.obroria.retosnovelas.game.album.WeeklyGameSummaryViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.iab.IABManager;
 
-/** The albums screen's weekly offer and the album subscription offer (issue 10). */
+/** The albums screen's weekly offer, kept over a resume, and the album subscription offer (issues 10, 26). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeeklyOfferTest {
@@ -64,12 +64,22 @@ public class WeeklyOfferTest {
 		int hearts = HeartsManager.getInstance().getNumHearts();
 
 		game.click(R.id.album_weeklyoffer);
+		assertSame(albums[0], popupBanner().album);
+		game.activity.onBackPressed();
+		game.idle(1000);
+
+		// the app is left and resumed (the params load again): the banner's album's first pack is still the week's
+		game.controller.pause().resume();
+		game.idle(3000);
+		AlbumsPlayer.tapRow(game, 1);
+		game.click(R.id.album_questionpack_button_1);
 		assertTrue(game.popup() instanceof WeeklyOfferPopupViewController);
-		assertSame(albums[0], ((WeeklyOfferView) game.popup().relativeLayout.findViewById(R.id.questionpack_details_weeklyoffer)).album);
+		assertSame(albums[0], popupBanner().album);
 		game.click(R.id.questionpack_details_playbutton);
 		QuestionPack pack = albums[0].questionPacks.get(0);
 		assertFalse(pack.isUnlocked(game.activity));
 		assertTrue(AlbumsPlayer.play(game, 4) instanceof WeeklyGameSummaryViewController);
+		game.controller.pause().resume(); // and left again on its summary
 		assertEquals(1, pack.getNumStars(game.activity));
 		assertEquals(hearts, HeartsManager.getInstance().getNumHearts());
 		assertEquals(coins, CoinsManager.getInstance().getNumCoins());
@@ -148,6 +158,10 @@ public class WeeklyOfferTest {
 
 	private WeeklyOfferView banner() {
 		return (WeeklyOfferView) game.activity.findViewById(R.id.album_weeklyoffer);
+	}
+
+	private WeeklyOfferView popupBanner() {
+		return (WeeklyOfferView) game.popup().relativeLayout.findViewById(R.id.questionpack_details_weeklyoffer);
 	}
 
 	private SharedPreferences weeklyPrefs() {
