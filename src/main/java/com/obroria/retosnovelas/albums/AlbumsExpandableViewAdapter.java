@@ -22,7 +22,7 @@ public class AlbumsExpandableViewAdapter extends BaseExpandableListAdapter imple
     private int groupViewHeight;
     private ViewController parentViewController;
     private Album[] data;
-    private boolean hasSubscription;
+    boolean hasSubscription;
 
     //data.length
     public int dataLength;

@@ -224,6 +224,9 @@ public class AlbumsViewController extends ViewController implements Content.Obse
     public void willGoToForeground() {
 		sunburst.startAnimating();
 		
+		// A subscription bought while away changes the rows, so the list is rebuilt.
+		if (expandableViewAdapter.hasSubscription != AlbumParams.getInstance().hasSubscription())
+			update();
 		expandableViewAdapter.notifyDataSetChanged();
 	}
 	

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.SharedPreferences;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -34,7 +35,7 @@ import com.obroria.retosnovelas.game.album.WeeklyGameSummaryViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.iab.IABManager;
 
-/** The albums screen's weekly offer, kept over a resume, and the album subscription offer (issues 10, 26). */
+/** The albums screen's weekly offer, kept over a resume, and the album subscription offer, its list rebuilt when bought (issues 10, 26, 27). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeeklyOfferTest {
@@ -137,6 +138,17 @@ public class WeeklyOfferTest {
 		game.click(R.id.suscription_details_nextbutton);
 		assertTrue(game.popup() instanceof AwardWithSparklesToStoreViewController);
 		assertSubscribed();
+		// back on the list: the offer row is gone, the first and the last album rows open
+		AlbumsPlayer.tapAwards(game);
+		game.idle(1000);
+		game.click(R.id.suscription_details_cancelbutton);
+		ExpandableListView list = AlbumsPlayer.list(game);
+		assertEquals(4 + 1, list.getExpandableListAdapter().getGroupCount());
+		for (int group : new int[] { 0, 3 }) {
+			AlbumsPlayer.tapRow(game, group);
+			AlbumsPlayer.closeTutorials(game);
+			assertTrue(list.isGroupExpanded(group));
+		}
 
 		// the next start asks the store what is owned: the subscription stays, the offer row goes
 		game = AlbumsPlayer.closeTutorials(Game.launch());
