@@ -3,6 +3,7 @@ package com.obroria.retosnovelas.notifications;
 import com.obroria.retos.RetosActivity;
 import com.obroria.retosnovelas.notifications.types.RNNotificationDailyReward;
 import com.obroria.retosnovelas.notifications.types.RNNotificationHeartsRefill;
+import com.obroria.retosnovelas.notifications.types.RNNotificationWeeklyOffer;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,7 @@ public class RNNotificationsManager {
     public RNNotificationsManager(RetosActivity activity) {
         notifications.add(new RNNotificationDailyReward(activity));
         notifications.add(new RNNotificationHeartsRefill(activity));
+        notifications.add(new RNNotificationWeeklyOffer(activity));
     }
 
     public void checkNotifications() {
