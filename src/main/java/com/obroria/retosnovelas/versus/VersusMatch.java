@@ -13,6 +13,7 @@ import com.obroria.retosnovelas.game.question.Question;
 import com.obroria.retosnovelas.versus.gamesummary.VersusGameSummaryViewController;
 import com.obroria.retosnovelas.versus.gameviewcontrollers.VersusQuestionViewController;
 import com.obroria.retosnovelas.versus.matchmaking.VersusNewChallengeInterruptedGameProvider;
+import com.obroria.retosnovelas.versus.matchmaking.VersusVictimManager;
 import com.obroria.retosnovelas.versus.quickresult.VersusQuickResultViewController;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class VersusMatch implements VersusQuestionViewController.Listener {
 		AdsManager.getInstance().hideBanner();
 
 		isMatchClosed = true;
+		VersusVictimManager.getInstance().onVersusMatchDone();
 
 		communicator.closeCommunications();
 

@@ -28,6 +28,7 @@ import com.obroria.retosnovelas.R;
 import com.obroria.retosnovelas.coins.CoinsManager;
 import com.obroria.retosnovelas.game.pool.PoolGameViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
+import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
 import com.obroria.retosnovelas.megapack.MegaPackOfferViewController;
 import com.obroria.retosnovelas.versus.gamesummary.VersusGameSummaryViewController;
 import com.obroria.retosnovelas.versus.gameviewcontrollers.VersusQuestionViewController;
@@ -36,7 +37,7 @@ import com.obroria.retosnovelas.versus.matchmaking.VersusNewChallengeViewControl
 
 import standin.server.StandInServer;
 
-/** Versus (issue 16): challenged by the stand-in's player in the second session, the match, its summary and the rematch. */
+/** Versus (issues 16, 30): challenged by the stand-in's player in the second session, the match, its summary, the rematch and the registration after it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +133,19 @@ public class VersusTest {
 		game.waitFor(() -> game.content() instanceof VersusGameSummaryViewController, 3000);
 		assertEquals(game.activity.getString(R.string.no_connection_to_server), ShadowToast.getTextOfLatestToast());
 		summary(matchId);
+	}
+
+	@Test
+	public void aMatchTakenOnTheMainMenuEndsAndThePlayerIsRegisteredAgain() throws Exception {
+		secondSession();
+		ShadowChoreographer.setPaused(true);
+		String matchId = challenge();
+		for (int round = 1; round <= 5; round++) answer(round, true);
+		summary(matchId);
+		Map<String, Object> registered = last("register_victim", null);
+		game.click(R.id.versus_gamesum_menu_button);
+		game.waitFor(() -> game.content() instanceof MainMenuViewController, 5000);
+		game.waitFor(() -> last("register_victim", null) != registered, 10000);
 	}
 
 	/** Online play is off in the first session (logged in to Facebook) and on in the second: registered as a victim. */
