@@ -39,7 +39,7 @@ import com.obroria.retosnovelas.tutorial.TutorialViewController;
 import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialWelcomeVC;
 import com.obroria.retosnovelas.xp.XPAnalyzer;
 
-/** The quick (pool) game from the main menu's Play to the summary (issue 8). */
+/** The quick (pool) game from the main menu's Play to the summary, whatever the reels show (issues 8, 29). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoolGameTest {
@@ -145,7 +145,8 @@ public class PoolGameTest {
 		int answered = 0, slotCoins = 0, spins = 0;
 		boolean heartWon = false;
 		for (int step = 0; !summaryShown(); step++) {
-			assertTrue("the game goes on: " + game.content() + " " + game.popup() + " " + gameViewController.gameClock.getCount(), step < 4000);
+			// the clock stands while results show: 60 s of play take about 3300 steps, three TVs' 30 s more about 1600
+			assertTrue("the game goes on: " + game.content() + " " + game.popup() + " " + gameViewController.gameClock.getCount(), step < 8000);
 			QuestionViewController question = questionToAnswer();
 			if (question != null) {
 				boolean isSuper = isSuperQuestion();
@@ -170,8 +171,7 @@ public class PoolGameTest {
 				// the reels turn as the screen draws them
 				for (int t = 0; game.popup() == null && game.content() instanceof PoolGameViewController; t++) {
 					assertTrue("the reels stop", t < 600);
-					game.drawFrame();
-					game.idle(50);
+					frames(50);
 				}
 				SlotMachineItem award = ReflectionHelpers.getField(slotMachine, "awardItem");
 				boolean threesome = ReflectionHelpers.<Boolean>getField(slotMachine, "itemAIsAward") && ReflectionHelpers.<Boolean>getField(slotMachine, "itemBIsAward")
@@ -196,6 +196,21 @@ public class PoolGameTest {
 		game.waitFor(() -> game.content() instanceof PoolGameViewController, 5000);
 		gameViewController = (PoolGameViewController) game.content();
 		pool = ReflectionHelpers.getField(gameViewController, "game");
+		// the first game's tutorial lends the clock: it shows while the screen draws, and is read a second before it is
+		// closed; undrawn, the clock's entry would end at the first frame drawn (the reels) and leave the clock detached
+		for (int i = 0; !(game.popup() instanceof TutorialViewController && game.popup().isFadedIn); i++) {
+			assertTrue("the tutorial shows", i < 100);
+			frames(50);
+		}
+		frames(1000);
+	}
+
+	/** Runs the game for ms, drawing a frame at each step as the screen does. */
+	private void frames(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			game.drawFrame();
+			game.idle(50);
+		}
 	}
 
 	private boolean summaryShown() {
