@@ -1,5 +1,6 @@
 package com.obroria.retosnovelas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obroria.retos.RetosActivity.Layer;
 import com.obroria.retos.ViewController;
+import com.obroria.retosnovelas.game.QuestionGame;
+import com.obroria.retosnovelas.game.pool.PoolGameViewController;
+import com.obroria.retosnovelas.game.question.Question;
+import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
 
@@ -148,6 +154,37 @@ public class Game {
 		assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
 		assertTrue(view.performClick());
 		idle(1000);
+	}
+
+	/** Taps the question's answer button that shows its right answer, or one that shows a wrong one. */
+	public static void answer(QuestionViewController questionViewController, boolean right) {
+		Question question = ReflectionHelpers.getField(questionViewController, "question");
+		for (int id : new int[] { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d }) {
+			View button = questionViewController.relativeLayout.findViewById(id);
+			String text = ((TextView) button.findViewById(R.id.question_answer_text)).getText().toString();
+			if (text.equals(question.correctAnswer) == right) {
+				assertTrue(button.performClick());
+				return;
+			}
+		}
+	}
+
+	/** Plays the pool game on screen until the condition holds: closes the tutorials, answers the first question right, no other. */
+	public void playUntil(BooleanSupplier condition) {
+		PoolGameViewController pool = (PoolGameViewController) content();
+		boolean answered = false;
+		for (int step = 0; !condition.getAsBoolean(); step++) {
+			assertTrue("the game goes on", step < 1500);
+			closeTutorials();
+			QuestionViewController question = ReflectionHelpers.getField(pool, "currentQuestionViewController");
+			if (!answered && question != null && question.isFadedIn && popup() == null) {
+				answer(question, true);
+				idle(500);
+				assertEquals(1, ReflectionHelpers.<QuestionGame>getField(pool, "game").gameData.numCorrectAnswers);
+				answered = true;
+			}
+			idle(100);
+		}
 	}
 
 	/** Draws the window once, as the screen shows a frame: views that move in their onDraw (slot reels) move on. */

@@ -11,9 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -31,8 +29,6 @@ import com.obroria.retosnovelas.albums.questionpack.QuestionPack;
 import com.obroria.retosnovelas.coins.CoinsManager;
 import com.obroria.retosnovelas.game.pool.PoolGameSummaryViewController;
 import com.obroria.retosnovelas.game.pool.PoolGameViewController;
-import com.obroria.retosnovelas.game.question.Question;
-import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.midlayer.options.AchievementsButton;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
 
@@ -60,7 +56,7 @@ public class AchievementsTest {
 		game.click(R.id.main_menu_play);
 		game.waitFor(() -> game.content() instanceof PoolGameViewController, 5000);
 		// at time's up the 25th right answer unlocks "25 right answers": saved, logged, sent to Play Games
-		playUntil(() -> game.popup() instanceof AchievementsViewController && game.popup().isFadedIn);
+		game.playUntil(() -> game.popup() instanceof AchievementsViewController && game.popup().isFadedIn);
 		Achievement unlocked = achievement("acum_right_25");
 		assertTrue(achievements.getLong("unlocked_acum_right_25", -1) > 0);
 		assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.name.equals("medalla_obtenida") && unlocked.title.equals(e.params.get("medalla_titulo"))));
@@ -158,29 +154,5 @@ public class AchievementsTest {
 		assertTrue(button.performClick());
 		game.waitFor(() -> game.popup() instanceof AchievementsViewController && game.popup().isFadedIn, 5000);
 		game.idle(2000);
-	}
-
-	/** Plays on until the condition holds: closes the tutorials, taps the right answer of the first question, no other. */
-	private void playUntil(BooleanSupplier condition) {
-		PoolGameViewController pool = (PoolGameViewController) game.content();
-		boolean answered = false;
-		for (int step = 0; !condition.getAsBoolean(); step++) {
-			assertTrue("the game goes on", step < 1500);
-			game.closeTutorials();
-			QuestionViewController question = ReflectionHelpers.getField(pool, "currentQuestionViewController");
-			if (!answered && question != null && question.isFadedIn && game.popup() == null) {
-				Question shown = ReflectionHelpers.getField(question, "question");
-				for (int id : new int[] { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d }) {
-					View button = question.relativeLayout.findViewById(id);
-					if (text(button, R.id.question_answer_text).equals(shown.correctAnswer)) {
-						assertTrue(button.performClick());
-					}
-				}
-				game.idle(500);
-				assertEquals(1, ReflectionHelpers.<com.obroria.retosnovelas.game.QuestionGame>getField(pool, "game").gameData.numCorrectAnswers);
-				answered = true;
-			}
-			game.idle(100);
-		}
 	}
 }

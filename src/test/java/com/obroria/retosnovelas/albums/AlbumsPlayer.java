@@ -7,21 +7,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.obroria.retos.customviewcontrollers.AwardViewController;
 import com.obroria.retosnovelas.Game;
 import com.obroria.retosnovelas.R;
 import com.obroria.retosnovelas.game.album.AlbumGameSummaryViewController;
 import com.obroria.retosnovelas.game.album.AlbumGameViewController;
-import com.obroria.retosnovelas.game.question.Question;
 import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
 
 /** Drives the albums screen and the album game for the album tests, with the taps a player makes. */
 public class AlbumsPlayer {
-	private static final int[] ANSWER_BUTTONS = { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d };
-
 	/** A fresh start, then the main menu's Albums, with the tutorials shown on the way closed. */
 	public static Game toAlbums() throws Exception {
 		return openAlbums(toMainMenu());
@@ -73,7 +69,7 @@ public class AlbumsPlayer {
 			assertTrue("the game goes on", step < 1000);
 			QuestionViewController question = questionToAnswer(game);
 			if (question != null) {
-				answer(question, answered++ < right);
+				Game.answer(question, answered++ < right);
 			}
 			tapAwards(game);
 			game.idle(200);
@@ -97,16 +93,4 @@ public class AlbumsPlayer {
 				&& !ReflectionHelpers.<Boolean>getField(question, "questionHasBeenAnswered") ? question : null;
 	}
 
-	/** Taps the answer button that shows the right answer, or one that shows a wrong one. */
-	private static void answer(QuestionViewController questionViewController, boolean right) {
-		Question question = ReflectionHelpers.getField(questionViewController, "question");
-		for (int id : ANSWER_BUTTONS) {
-			View button = questionViewController.relativeLayout.findViewById(id);
-			String text = ((TextView) button.findViewById(R.id.question_answer_text)).getText().toString();
-			if (text.equals(question.correctAnswer) == right) {
-				assertTrue(button.performClick());
-				return;
-			}
-		}
-	}
 }

@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obroria.retos.customviewcontrollers.AwardViewController;
@@ -33,7 +32,6 @@ import com.obroria.retosnovelas.game.pool.PoolGame;
 import com.obroria.retosnovelas.game.pool.PoolGameParams;
 import com.obroria.retosnovelas.game.pool.PoolGamePreGameViewController;
 import com.obroria.retosnovelas.game.pool.PoolGameViewController;
-import com.obroria.retosnovelas.game.question.Question;
 import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
@@ -193,13 +191,7 @@ public class DailyRewardTest {
 			return question != null && question.isFadedIn && game.popup() == null;
 		}, 10000);
 		QuestionViewController question = ReflectionHelpers.getField(poolGame, "currentQuestionViewController");
-		String right = ReflectionHelpers.<Question>getField(question, "question").correctAnswer;
-		for (int id : new int[] { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d }) {
-			View button = question.relativeLayout.findViewById(id);
-			if (((TextView) button.findViewById(R.id.question_answer_text)).getText().toString().equals(right)) {
-				button.performClick();
-			}
-		}
+		Game.answer(question, true);
 		return ReflectionHelpers.<PoolGame>getField(poolGame, "game").poolGameData.getCoins();
 	}
 }

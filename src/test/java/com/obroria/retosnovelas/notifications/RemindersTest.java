@@ -37,15 +37,9 @@ public class RemindersTest {
 		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) game.activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(2 + 4, alarms.size());
 
-		Calendar noonTomorrow = Calendar.getInstance();
-		noonTomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		noonTomorrow.set(Calendar.HOUR_OF_DAY, 12);
-		noonTomorrow.set(Calendar.MINUTE, 0);
-		noonTomorrow.set(Calendar.SECOND, 0);
-		noonTomorrow.set(Calendar.MILLISECOND, 0);
 		ScheduledAlarm daily = alarm(alarms, R.string.notification_daily_reward_title, game);
 		assertEquals(AlarmManager.RTC_WAKEUP, daily.type);
-		assertEquals(noonTomorrow.getTimeInMillis(), daily.triggerAtTime);
+		assertEquals(localTime(1, 12), daily.triggerAtTime);
 		// hearts are full at the first start: the hearts alarm is due at once
 		assertEquals(0, alarm(alarms, R.string.notification_hearts_full_title, game).triggerAtTime);
 
@@ -80,16 +74,12 @@ public class RemindersTest {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		long sinceMonday = ((utc.get(Calendar.DAY_OF_WEEK) + 5) % 7) * DAY + utc.get(Calendar.HOUR_OF_DAY) * HOUR + utc.get(Calendar.MINUTE) * 60000L;
 		TimeZone.setDefault(new SimpleTimeZone((int) (10 * HOUR - sinceMonday), "Monday"));
-		Calendar tonight = Calendar.getInstance();
-		tonight.set(Calendar.HOUR_OF_DAY, 20);
-		tonight.set(Calendar.MINUTE, 0);
-		tonight.set(Calendar.SECOND, 0);
-		tonight.set(Calendar.MILLISECOND, 0);
+		long tonight = localTime(0, 20);
 
 		Game game = AlbumsPlayer.toMainMenu();
 		AlarmManager alarmManager = (AlarmManager) game.activity.getSystemService(Context.ALARM_SERVICE);
 		List<Long> times = weeklyOfferTimes(alarmManager, game);
-		assertEquals(List.of(0L, WEEK, 2 * WEEK, 3 * WEEK), times.stream().map(t -> t - tonight.getTimeInMillis()).toList());
+		assertEquals(List.of(0L, WEEK, 2 * WEEK, 3 * WEEK), times.stream().map(t -> t - tonight).toList());
 
 		// tonight's reminder, with the game closed
 		game.controller.pause();
@@ -102,10 +92,21 @@ public class RemindersTest {
 		// an album viewed on the Monday moves that day's reminder a week on
 		game.controller.resume();
 		AlbumsPlayer.openAlbums(game);
-		assertEquals(tonight.getTimeInMillis() + WEEK, (long) weeklyOfferTimes(alarmManager, game).get(0));
+		assertEquals(tonight + WEEK, (long) weeklyOfferTimes(alarmManager, game).get(0));
 	}
 
 	private static final long HOUR = 3600000L, DAY = 24 * HOUR, WEEK = 7 * DAY;
+
+	/** The hour on the local clock, days after today. */
+	private static long localTime(int days, int hour) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.DAY_OF_YEAR, days);
+		time.set(Calendar.HOUR_OF_DAY, hour);
+		time.set(Calendar.MINUTE, 0);
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		return time.getTimeInMillis();
+	}
 
 	private static List<ScheduledAlarm> weeklyOffer(AlarmManager alarmManager, Game game) {
 		String title = game.activity.getString(R.string.notification_weekly_offer_title);

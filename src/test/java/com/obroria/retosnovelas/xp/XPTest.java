@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,11 +30,8 @@ import com.obroria.retosnovelas.Game;
 import com.obroria.retosnovelas.R;
 import com.obroria.retosnovelas.coins.CoinsManager;
 import com.obroria.retosnovelas.facebook.UserScore;
-import com.obroria.retosnovelas.game.QuestionGame;
 import com.obroria.retosnovelas.game.pool.PoolGameSummaryViewController;
 import com.obroria.retosnovelas.game.pool.PoolGameViewController;
-import com.obroria.retosnovelas.game.question.Question;
-import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.midlayer.options.LeaderboardButton;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
 import com.obroria.retosnovelas.xp.award.XPAwardViewController;
@@ -81,7 +77,7 @@ public class XPTest {
 		game.activity.getSharedPreferences("experience", 0).edit().putFloat("xpLevel", 1.9f).commit();
 		game.click(R.id.main_menu_play);
 		game.waitFor(() -> game.content() instanceof PoolGameViewController, 5000);
-		playUntil(() -> game.content() instanceof PoolGameSummaryViewController && game.content().isFadedIn);
+		game.playUntil(() -> game.content() instanceof PoolGameSummaryViewController && game.content().isFadedIn);
 		assertEquals(2f, new XPAnalyzer(game.activity).getCurrentXPLevel(), 0.0001f);
 		game.waitFor(() -> Integer.valueOf(2000).equals(StandInServer.facebookScores().get(ME)), 5000);
 		// the friend's marker is on the bar
@@ -173,29 +169,5 @@ public class XPTest {
 		assertTrue(button.performClick());
 		game.idle(500);
 		game.click(R.id.options_menu_seal);
-	}
-
-	/** Plays on until the condition holds: closes the tutorials, taps the right answer of the first question, no other. */
-	private void playUntil(BooleanSupplier condition) {
-		PoolGameViewController pool = (PoolGameViewController) game.content();
-		boolean answered = false;
-		for (int step = 0; !condition.getAsBoolean(); step++) {
-			assertTrue("the game goes on", step < 1500);
-			game.closeTutorials();
-			QuestionViewController question = ReflectionHelpers.getField(pool, "currentQuestionViewController");
-			if (!answered && question != null && question.isFadedIn && game.popup() == null) {
-				Question shown = ReflectionHelpers.getField(question, "question");
-				for (int id : new int[] { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d }) {
-					View button = question.relativeLayout.findViewById(id);
-					if (((TextView) button.findViewById(R.id.question_answer_text)).getText().toString().equals(shown.correctAnswer)) {
-						assertTrue(button.performClick());
-					}
-				}
-				game.idle(500);
-				assertEquals(1, ReflectionHelpers.<QuestionGame>getField(pool, "game").gameData.numCorrectAnswers);
-				answered = true;
-			}
-			game.idle(100);
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obroria.retos.customviewcontrollers.AwardViewController;
 import com.obroria.retosnovelas.Game;
@@ -29,7 +28,6 @@ import com.obroria.retosnovelas.coins.CoinsManager;
 import com.obroria.retosnovelas.game.pool.slotmachine.PoolSlotMachineViewController;
 import com.obroria.retosnovelas.game.pool.slotmachine.SlotMachineItemFlower;
 import com.obroria.retosnovelas.game.pool.slotmachine.items.SlotMachineItemCoin;
-import com.obroria.retosnovelas.game.question.Question;
 import com.obroria.retosnovelas.game.question.QuestionViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.hearts.HeartsOfferViewController;
@@ -43,8 +41,6 @@ import com.obroria.retosnovelas.xp.XPAnalyzer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoolGameTest {
-	private static final int[] ANSWER_BUTTONS = { R.id.question_answer_a, R.id.question_answer_b, R.id.question_answer_c, R.id.question_answer_d };
-
 	private Game game;
 	private PoolGameViewController gameViewController;
 	private PoolGame pool;
@@ -80,7 +76,7 @@ public class PoolGameTest {
 				boolean right = !isSuperQuestion() && answered++ % 3 != 2;
 				int coins = pool.poolGameData.getCoins();
 				int clock = gameViewController.gameClock.getCount();
-				answer(question, right);
+				Game.answer(question, right);
 				assertEquals(coins + (right ? 10 : 0), pool.poolGameData.getCoins());
 				if (!right && !penaltySeen && clock > 10) {
 					game.waitFor(() -> gameViewController.gameClock.getCount() <= clock - 3, 10000);
@@ -154,7 +150,7 @@ public class PoolGameTest {
 					assertEquals(answered++ > 0 && !pool.poolGameData.hasSlotMachineChip(), isSuper);
 				}
 				int coins = pool.poolGameData.getCoins();
-				answer(question, true);
+				Game.answer(question, true);
 				assertEquals(coins + (isSuper ? 30 : 10), pool.poolGameData.getCoins());
 				assertTrue(!isSuper || pool.poolGameData.hasSlotMachineChip());
 			}
@@ -240,18 +236,6 @@ public class PoolGameTest {
 		return ReflectionHelpers.getField(pool, "currentQuestionIsSuper");
 	}
 
-	/** Taps the answer button that shows the right answer, or one that shows a wrong one. */
-	private void answer(QuestionViewController questionViewController, boolean right) {
-		Question question = ReflectionHelpers.getField(questionViewController, "question");
-		for (int id : ANSWER_BUTTONS) {
-			View button = questionViewController.relativeLayout.findViewById(id);
-			String text = ((TextView) button.findViewById(R.id.question_answer_text)).getText().toString();
-			if (text.equals(question.correctAnswer) == right) {
-				assertTrue(button.performClick());
-				return;
-			}
-		}
-	}
 
 	/** The bonus-round image waiting to be dragged to a side, or null. */
 	private BonusRoundChooseSidesMoveableView bonusImage() {
