@@ -103,7 +103,7 @@ public class HeartsManager implements Params.Observer
                 Date nextDateAwardTime = dateFormat.parse(lastDateUsedString);
                 nextDateAwardTime.setTime(nextDateAwardTime.getTime() + heartsRefillTimeMillis);
                 Date now = new Date();
-                while (now.after(nextDateAwardTime) && numHearts < numHeartsMax)
+                while (!now.before(nextDateAwardTime) && numHearts < numHeartsMax)
                 {
                     numHearts++;
                     saveNumHearts(numHearts);

@@ -140,6 +140,20 @@ public class HeartsTest {
 		prefs.edit().putString("hearts_last_date_used", format.format(new Date(System.currentTimeMillis() - refillMillis * 5))).commit();
 		assertEquals(2, hearts.getNumHearts());
 		assertEquals(0, hearts.timeForNextHeart());
+		// read at the start of the very millisecond the heart falls due, as the check posted for that time is: it counts
+		boolean dueNow = false;
+		int counted = 0;
+		for (int i = 0; i < 10 && !dueNow; i++) {
+			hearts.useHeart();
+			long due = System.currentTimeMillis() / 1000 * 1000 + 1000;
+			prefs.edit().putString("hearts_last_date_used", format.format(new Date(due - refillMillis))).commit();
+			while (System.currentTimeMillis() < due) {
+			}
+			dueNow = System.currentTimeMillis() == due;
+			counted = hearts.getNumHearts();
+		}
+		assertTrue(dueNow);
+		assertEquals(2, counted);
 
 		hearts.awardTemporalUnlimitedHearts(60000);
 		hearts.useHeart();
