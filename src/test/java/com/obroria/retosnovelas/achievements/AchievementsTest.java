@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;

@@ -92,5 +92,4 @@ public class AlbumsPlayer {
 		return question != null && question.isFadedIn && game.popup() == null && !question.answerButtonsDisabled
 				&& !ReflectionHelpers.<Boolean>getField(question, "questionHasBeenAnswered") ? question : null;
 	}
-
 }

@@ -236,7 +236,6 @@ public class PoolGameTest {
 		return ReflectionHelpers.getField(pool, "currentQuestionIsSuper");
 	}
 
-
 	/** The bonus-round image waiting to be dragged to a side, or null. */
 	private BonusRoundChooseSidesMoveableView bonusImage() {
 		ViewGroup images = (ViewGroup) game.activity.findViewById(R.id.bonus_round_image_layout);
