@@ -51,14 +51,21 @@ public class CampaignTrackingSender {
                         HttpClient httpclient = new DefaultHttpClient(httpParams);
                         HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLIS);
                         HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLIS);
-                        HttpResponse response = httpclient.execute(httppost);
-                        int code = response.getStatusLine().getStatusCode();
-                        Log.v("CampaignTrackingSender", "response " + code);
-                        if (code / 100 == 2) {
-                            String text = EntityUtils.toString(response.getEntity());
-                            saveInstallId(text);
-                        } else {
-                            throw new Exception("query failed");
+                        try {
+                            HttpResponse response = httpclient.execute(httppost);
+                            int code = response.getStatusLine().getStatusCode();
+                            Log.v("CampaignTrackingSender", "response " + code);
+                            if (code / 100 == 2) {
+                                String text = EntityUtils.toString(response.getEntity());
+                                saveInstallId(text);
+                            } else {
+                                if (response.getEntity() != null) {
+                                    response.getEntity().consumeContent();
+                                }
+                                throw new Exception("query failed");
+                            }
+                        } finally {
+                            httpclient.getConnectionManager().shutdown();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
