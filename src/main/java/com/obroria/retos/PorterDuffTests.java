@@ -27,7 +27,6 @@ public class PorterDuffTests {
                 view.getBackground().setColorFilter(-1427475147, modes[currentMode]);
 
                 currentMode = (currentMode + 1) % modes.length;
-                currentMode = (currentMode + 1) % 11;
             }
         });
     }
