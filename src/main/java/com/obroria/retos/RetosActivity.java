@@ -118,7 +118,7 @@ public abstract class RetosActivity extends BaseGameActivity {
 			
 		   transitionControllers = null; // make sure no pending or future asynchronous animations use the transition controllers
 		   
-		   if (gcmPublisher.getActivity() == this) {
+		   if (gcmPublisher != null && gcmPublisher.getActivity() == this) {
 			   gcmPublisher = null;
 		   }
 
