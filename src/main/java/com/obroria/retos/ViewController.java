@@ -33,6 +33,7 @@ public class ViewController {
     private int layoutResourceID = -1;
     private boolean tap2close;
     private boolean autoHide;
+    private boolean closeAfterFadeIn;
     private long autoHideDelayMillis;
     private HashMap<View, Integer> borrowedViewsIndices;
     /**
@@ -83,6 +84,7 @@ public class ViewController {
         TransitionController transitionController = getTransitionController();
 
         if (transitionController != null) {
+            handler.removeCallbacks(hideRunnable);
             if (relativeLayout == null) {
                 loadView();
                 didLoadView();
@@ -121,7 +123,11 @@ public class ViewController {
      * on the next handler pass.
      */
     public void didFadeInView() {
-        if (autoHide) {
+        handler.removeCallbacks(hideRunnable);
+        if (closeAfterFadeIn) {
+            closeAfterFadeIn = false;
+            handler.post(hideRunnable);
+        } else if (autoHide) {
             handler.postDelayed(hideRunnable, autoHideDelayMillis);
         }
     }
@@ -193,13 +199,13 @@ public class ViewController {
     }
 
     /**
-     * If the fade-in is still running, a zero-delay auto-hide is set instead, so didFadeInView()
+     * If the fade-in is still running, a one-time close is requested instead, so didFadeInView()
      * hides as soon as it ends.
      */
     protected void tapped2Close() {
         if (isVisible) {
             if (isFadedIn) hideView();
-            else setAutoHide(true, 0);
+            else closeAfterFadeIn = true;
         }
     }
 
