@@ -67,6 +67,7 @@ public class FlurryAdsProvider extends AdsProvider {
         if (isShowingInterstitial && delegate != null && delegate.getInterstitialStateListener() != null) {
             delegate.getInterstitialStateListener().didDismissInterstitial();
         }
+        isShowingInterstitial = false;
         delegate.setInterstitialStateListener(null);
     }
 
