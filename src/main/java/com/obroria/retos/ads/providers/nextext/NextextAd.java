@@ -18,7 +18,7 @@ public class NextextAd {
 	}
 
 	public static NextextAd fromJSON(JSONObject json) throws JSONException {
-		RetoNovelas.d("config " + json.getInt("config"));
+		RetoNovelas.d("config " + json.optInt("config", 1));
 		return new NextextAd(json.getString("destination_url"), json.getString("image_url"), json.optInt(
 				"config", 1) == SHOW_DESTINATION_KEY);
 	}
