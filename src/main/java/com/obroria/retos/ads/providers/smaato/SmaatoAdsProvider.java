@@ -28,6 +28,7 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
     private Interstitial mInterstitial;
     private boolean hasCachedInterstitialAd;
     private boolean isShowingBanner;
+    private boolean hasBannerListener;
 
     public void onCreate(Activity activity) {
         super.onCreate(activity);
@@ -76,6 +77,10 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
 
     public void showBanner() {
         mBannerView.asyncLoadNewBanner();
+        if (hasBannerListener) {
+            return;
+        }
+        hasBannerListener = true;
 
         // Attach the banner to the banner space once an ad arrives
         mBannerView.addAdListener(new AdListenerInterface() {
@@ -134,14 +139,13 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
     // Interstitial Listener
 
     public void onReadyToShow() {
-        // Set only here and cleared only on a failed load; showing the interstitial does not reset
-        // it.
+        // Set only here; cleared when the interstitial is shown or a load fails.
         hasCachedInterstitialAd = true;
         Retos.d("onReadyToShow");
     }
 
     public void onWillShow() {
-
+        hasCachedInterstitialAd = false;
     }
 
     public void onWillOpenLandingPage() {
