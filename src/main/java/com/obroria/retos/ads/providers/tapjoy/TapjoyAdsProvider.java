@@ -168,7 +168,6 @@ public class TapjoyAdsProvider extends AdsProvider {
         // covers auto-refreshed ads after the first.
         if (isWaitingForBanner || isShowingBanner()) {
             getTracker().trackBannerShown();
-            isWaitingForBanner = false;
 
             final BannerSpace320 bannerSpace = (BannerSpace320) activity.bannerSpace.findViewById(R.id.bannerspace_320);
 
@@ -180,6 +179,10 @@ public class TapjoyAdsProvider extends AdsProvider {
             activity.bannerSpace.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isWaitingForBanner && !isShowingBanner) {
+                        return;
+                    }
+                    isWaitingForBanner = false;
                     if (banner.getParent() != bannerSpace) {
                         // Old children are cleared so the space only ever holds the current
                         // banner.
