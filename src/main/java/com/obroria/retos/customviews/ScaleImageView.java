@@ -41,6 +41,7 @@ public class ScaleImageView extends ImageView{
 		
 		attrScaleX = a.getFloat(1, 1f);
 		attrScaleY = a.getFloat(2, 1f);
+		a.recycle();
 		
 		calcRelativeScale();
 	}
