@@ -72,6 +72,8 @@ public class ScrollTextView extends HorizontalScrollView{
                 isScrollable = textView1.getMeasuredWidth() > getMeasuredWidth();
                 if(!isScrollable){
                 	textView2.setVisibility(View.INVISIBLE);
+                } else {
+                	textView2.setVisibility(View.VISIBLE);
                 }
             }
         });
