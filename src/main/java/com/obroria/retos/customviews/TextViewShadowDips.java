@@ -30,8 +30,9 @@ public class TextViewShadowDips extends TextViewDefaultTypeface{
 			float radiusDips, float dxDips, float dyDps, int color) {
 		super(context);
 		
-		// These values go to setShadowLayer unconverted, and setShadowLayer takes pixels.
-		init(radiusDips, dxDips, dyDps, color);
+		// These values are converted from dips to pixels, since setShadowLayer takes pixels.
+		float density = context.getResources().getDisplayMetrics().density;
+		init(radiusDips * density, dxDips * density, dyDps * density, color);
 	}
 	
 	private void init(float radiusDips, float dxDips, float dyDps, int color){
