@@ -61,8 +61,11 @@ public class JSONStringIO {
         if (baseFile != null) {
             try {
                 OutputStream out = new FileOutputStream(new File(baseFile, filename));
-                out.write(jsonString.getBytes("UTF-8"));
-                out.close();
+                try {
+                    out.write(jsonString.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -92,10 +95,13 @@ public class JSONStringIO {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte buf[] = new byte[1024];
         int readValue;
-        while ((readValue = in.read(buf, 0, buf.length)) != -1) {
-            out.write(buf, 0, readValue);
+        try {
+            while ((readValue = in.read(buf, 0, buf.length)) != -1) {
+                out.write(buf, 0, readValue);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("UTF-8");
     }
 }
