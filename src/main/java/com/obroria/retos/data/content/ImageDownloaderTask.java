@@ -60,21 +60,25 @@ public class ImageDownloaderTask extends AsyncTask <Void,Void,Void> {
         try {
             URL url = new URL(baseURL + imageURL);
             InputStream in = url.openStream();
-            // Slashes become underscores so a nested URL path maps to one flat file name, the same
-            // name ImageProvider looks up.
-            File file = new File(basePath, imageURL.replaceAll("/", "_"));
-            OutputStream out = new FileOutputStream(file);
+            try {
+                // Slashes become underscores so a nested URL path maps to one flat file name, the same
+                // name ImageProvider looks up.
+                File file = new File(basePath, imageURL.replaceAll("/", "_"));
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte buf[] = new byte[1024];
+                    int readValue;
 
-            byte buf[] = new byte[1024];
-            int readValue;
-
-            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while ((readValue = in.read(buf, 0, buf.length)) != -1) {
-                out.write(buf, 0, readValue);
+                    // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                    while ((readValue = in.read(buf, 0, buf.length)) != -1) {
+                        out.write(buf, 0, readValue);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-
-            out.close();
-            in.close();
 
             return true;
 
