@@ -50,7 +50,7 @@ public class PopInImageWithGhost extends PopinFadeInImageView implements Animati
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Scaled to the view size so that the centred ghost lines up with the displayed image.
-		ghostBitmap = Bitmap.createScaledBitmap(ghostBitmap, w, h, true);
+		ghostBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), getResourceID()), w, h, true);
 		ghostView.setBitmap(ghostBitmap);
 	}
 
