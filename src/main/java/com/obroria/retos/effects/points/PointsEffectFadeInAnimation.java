@@ -25,7 +25,7 @@ public class PointsEffectFadeInAnimation extends ChainedAnimation {
 		} else if (stageIndex == 1) {
 			// Ends at 1/scaleFactor, so that on top of stage 0's 1.1 the size settles at 1.1 *
 			// 0.909, about 1.0.
-			ScaleAnimation scale2 = new ScaleAnimation(0.0f, 1.0f / scaleFactor, 0.0f, 1.0f / scaleFactor, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			ScaleAnimation scale2 = new ScaleAnimation(1.0f, 1.0f / scaleFactor, 1.0f, 1.0f / scaleFactor, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animations = new Animation[] { scale2 };
 		} else if (stageIndex == 2) {
 			// No animation, so with its 300 ms duration this stage holds the text still.
