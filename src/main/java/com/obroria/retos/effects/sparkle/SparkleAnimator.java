@@ -147,6 +147,7 @@ public class SparkleAnimator implements Sparkle.Listener {
 			this.loadSparklesToParent();
 		}
 		// The first sparkle comes at once, and later ones come every period milliseconds.
+		this.handler.removeCallbacks(this.updateRunnable);
 		this.handler.post(this.updateRunnable);
 	}
 	
@@ -259,8 +260,8 @@ public class SparkleAnimator implements Sparkle.Listener {
 			
 		// Use a specific point given at random
 		} else {
-			// With every fixed point busy, this tick shows nothing.
-			if (this.sparklePoints.size() > 0) {
+			// With every fixed point or every sparkle busy, this tick shows nothing.
+			if (this.sparklePoints.size() > 0 && this.sparkles.size() > 0) {
 				// The chosen point moves to the busy list, so two sparkles never share a point at
 				// the same time.
 				PointF sparklePoint = this.sparklePoints.get(this.random.nextInt(this.sparklePoints.size()));
@@ -311,8 +312,9 @@ public class SparkleAnimator implements Sparkle.Listener {
 		// Move the point from busy points to available points if using fixed points.
 		if (!this.shouldUseRandomPoints) {
 			// The finished sparkle's point becomes available again for later ticks.
-			this.sparklePoints.add(sparkle.point);
-			this.busySparklePoints.remove(sparkle.point);
+			if (this.busySparklePoints.remove(sparkle.point)) {
+				this.sparklePoints.add(sparkle.point);
+			}
 		}
 	}
 }
