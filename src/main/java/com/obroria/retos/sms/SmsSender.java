@@ -35,6 +35,7 @@ public class SmsSender {
 		BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				SmsSender.this.context.unregisterReceiver(this);
 				String s = "";
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
