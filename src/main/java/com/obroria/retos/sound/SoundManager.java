@@ -180,6 +180,8 @@ public class SoundManager {
 			if (!isPlayingMusic || this.currentMusicResourceID != resourceID) {
 				if (this.mediaPlayer != null) {
 					this.mediaPlayer.stop();
+					this.mediaPlayer.release();
+					this.mediaPlayer = null;
 				}
 
 				try {
