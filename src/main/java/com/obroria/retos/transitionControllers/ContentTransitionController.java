@@ -57,6 +57,6 @@ public class ContentTransitionController extends TransitionController implements
 	@Override public boolean isViewOnForeground( ViewController viewController )
 	{
 		// A content view is not in the foreground while any popup is showing.
-		return viewController == currentViewController && popupTransitionController.currentViewController == null;
+		return viewController == currentViewController && ( popupTransitionController == null || popupTransitionController.currentViewController == null );
 	}
 }
