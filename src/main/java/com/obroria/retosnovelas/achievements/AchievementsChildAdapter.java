@@ -21,7 +21,7 @@ public class AchievementsChildAdapter {
 	private LayoutInflater inflater;
 
 	/**
-	 * Overwritten on every adaptRow2Achievement call. The click listener reads it at click time.
+	 * Overwritten on every adaptRow2Achievement call. The click listener reads the row's own achievement from the button tag.
 	 */
 	private Achievement currentAchievement;
 
@@ -48,10 +48,11 @@ public class AchievementsChildAdapter {
 			public void onClick(View v) {
 				// Sharing is allowed only when unlocked and not yet shared. The button is disabled
 				// before sharing so repeated taps cannot start a second share.
-				if (  (currentAchievement.hasAchievementBeenUnlocked()) && (! currentAchievement.hasAchievementBeenShared())) {
+				final Achievement rowAchievement = (Achievement) v.getTag(R.id.achievement_details_sharebutton);
+				if (  (rowAchievement != null) && (rowAchievement.hasAchievementBeenUnlocked()) && (! rowAchievement.hasAchievementBeenShared())) {
 					NovelasActivity.playDefaultButtonSound();					
 					disableButton(shareButton, shareButtonText, 0x22FFFFFF);
-					currentAchievement.shareAchievement((AchievementsViewController) parentViewController);
+					rowAchievement.shareAchievement((AchievementsViewController) parentViewController);
 				}
 			}
 		});
@@ -77,6 +78,7 @@ public class AchievementsChildAdapter {
 		
 		((TextView)convertView.findViewById(R.id.achievement_details_description)).setText(achievement.description);
 		View shareButton = convertView.findViewById(R.id.achievement_details_sharebutton);
+		shareButton.setTag(R.id.achievement_details_sharebutton, achievement);
 		View shareButtonText = convertView.findViewById(R.id.achievement_details_sharebutton_coins_text);
 		View medal = convertView.findViewById(R.id.achievement_details_medal);
 
