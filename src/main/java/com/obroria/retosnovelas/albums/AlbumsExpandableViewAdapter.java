@@ -231,11 +231,12 @@ public class AlbumsExpandableViewAdapter extends BaseExpandableListAdapter imple
     @Override
     public int getPositionForSection(int i) {
         // Sections past the end clamp to the last one.
-        return (i < positionIndices.length) ? positionIndices[i] : positionIndices[positionIndices.length - 1];
+        return ((i < positionIndices.length) ? positionIndices[i] : positionIndices[positionIndices.length - 1]) + (hasSubscription ? 0 : 1);
     }
 
     @Override
     public int getSectionForPosition(int i) {
-        return (i < sectionsIndices.length) ? sectionsIndices[i] : sectionsIndices[sectionsIndices.length - 1];
+        int d = hasSubscription ? i : Math.max(0, i - 1);
+        return (d < sectionsIndices.length) ? sectionsIndices[d] : sectionsIndices[sectionsIndices.length - 1];
     }
 }
