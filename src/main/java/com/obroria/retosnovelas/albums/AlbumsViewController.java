@@ -328,8 +328,8 @@ public class AlbumsViewController extends ViewController implements Content.Obse
 			if (currentExpandedGroup >= 0 && shouldScrollAtIdle) {
 				// Re-snaps only if the expanded header, or the row just above it, is more than 10
 				// px away from aligned.
-				if ((currentFirstVisibleItem == currentExpandedGroup && view.getChildAt(0).getBottom() > 10) ||
-					(currentFirstVisibleItem == currentExpandedGroup-1 && view.getChildAt(0).getTop() < -10)) {
+				if ((currentFirstVisibleItem == currentExpandedGroup && view.getChildAt(0).getTop() < -10) ||
+					(currentFirstVisibleItem == currentExpandedGroup-1 && view.getChildAt(0).getBottom() > 10)) {
 					listView.postDelayed(scrollToCurrentGroupRunnable, 500);	
 				}
 			}
