@@ -196,7 +196,7 @@ public class BaseAlbumChildViewAdapter implements AlbumBuyManager.Listener {
 	@Override
 	public void buyManagerDidBuyAlbum(AlbumBuyManager manager, Album album) {
 		for (int i=0; i<packButtons.size(); i++) {
-			if (packButtons.get(i).getQuestionPack().album == album) {
+			if (packButtons.get(i).getQuestionPack() != null && packButtons.get(i).getQuestionPack().album == album) {
 				packButtons.get(i).fadeOutLock();	
 			}
 		}
