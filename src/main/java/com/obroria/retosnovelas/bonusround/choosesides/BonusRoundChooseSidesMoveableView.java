@@ -68,6 +68,7 @@ public class BonusRoundChooseSidesMoveableView extends View {
                     case MotionEvent.ACTION_DOWN:
                         touchStartPositionX = positionX;
                         currentTouchX = motionEvent.getRawX();
+                        currentTouchDX = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // The position follows the finger relative to where it was on ACTION_DOWN.
