@@ -60,6 +60,9 @@ public class BonusRoundChooseSidesProvider extends BonusRoundProvider implements
         String chosenType = "";
 
         for (; i < poolTypes.size(); i++) {
+            if (availablePoolsMap.get(poolTypes.get(i)).size() + usedPoolsMap.get(poolTypes.get(i)).size() < 2) {
+                continue;
+            }
             tempWeight += poolTypeWeights.get(poolTypes.get(i));
 
             if (remainingWeight < tempWeight) {
@@ -124,6 +127,9 @@ public class BonusRoundChooseSidesProvider extends BonusRoundProvider implements
 
         poolTypeWeightsSum = 0;
         for (int i = 0; i < poolTypes.size(); i++) {
+            if (availablePoolsMap.get(poolTypes.get(i)).size() < 2) {
+                continue;
+            }
             poolTypeWeightsSum += poolTypeWeights.get(poolTypes.get(i));
         }
     }
