@@ -10,6 +10,7 @@ import com.obroria.retosnovelas.mainmenu.MainMenuViewController;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Keeps the date of the last daily reward and the streak count in shared preferences. As a reward
@@ -56,6 +57,7 @@ public class DailyRewardManager implements DailyReward.Listener {
 		String date = preferences.getString(dailyRewardKey, "");
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String currentDate = formatter.format(new Date());
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			long msDiff = formatter.parse(currentDate).getTime() - formatter.parse(date).getTime();
 			// Integer division truncates to whole days.
