@@ -33,7 +33,7 @@ public class PoolQuestionsParser implements JSONContentParser{
 			JSONArray answerTypeAnswers = answerTypeObject.getJSONArray("answers");
 			String[] answers = new String[answerTypeAnswers.length()];
 			for (int j = 0; j < answers.length; j++){
-				if (answerTypeAnswers.optInt(j) != 0) {
+				if (answerTypeAnswers.optInt(j) != 0 && answerTypeAnswers.optDouble(j) == answerTypeAnswers.optInt(j)) {
 					answers[j] = "" + answerTypeAnswers.getInt(j);
 				} else {
 					answers[j] = answerTypeAnswers.getString(j);
