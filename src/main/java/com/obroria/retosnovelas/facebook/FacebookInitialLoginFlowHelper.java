@@ -71,6 +71,8 @@ public class FacebookInitialLoginFlowHelper {
                         }
                     }, false, true)){
 
+                FacebookManager.getInstance().setLoginStateListener(null);
+
                 listener.loginFlowDone();
             }
     }
