@@ -201,8 +201,14 @@ public FriendsGamePoster friendsGamePoster;
 		int gameID = preferences.getInt("currentGameID", -1);
 		if (gameID != id) {
 			// Clearing drops has_won, unblocked tiles and the awarded-tile keys of the previous
-			// game.
-			preferences.edit().clear().commit();
+			// game. Awarded tiles already tied to this game are kept.
+			int awardedTiles = preferences.getInt("awarded_tiles", 0);
+			boolean keepAwarded = preferences.getInt("awarded_game_id", 0) == id;
+			SharedPreferences.Editor editor = preferences.edit().clear();
+			if (keepAwarded) {
+				editor.putInt("awarded_tiles", awardedTiles).putInt("awarded_game_id", id);
+			}
+			editor.commit();
 		}			
 		preferences.edit().putInt("currentGameID", id).commit();
 		
