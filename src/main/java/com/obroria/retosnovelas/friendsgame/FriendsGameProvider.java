@@ -10,6 +10,7 @@ import com.obroria.retosnovelas.data.params.NovelasParams;
 import com.obroria.retosnovelas.facebook.FacebookManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -108,7 +109,12 @@ public class FriendsGameProvider {
 	            
 	            if (cachedBitmapURL == null || !bitmapURL.equalsIgnoreCase(cachedBitmapURL.url)) {
 	            	URL imageUrl = new URL(bitmapURL);
-	            	bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+	            	InputStream imageStream = imageUrl.openConnection().getInputStream();
+	            	try {
+	            		bitmap = BitmapFactory.decodeStream(imageStream);
+	            	} finally {
+	            		imageStream.close();
+	            	}
 	            	cachedBitmapURL = new BitmapWithURL(bitmap, bitmapURL);
 	            } else {
 	            	bitmap = cachedBitmapURL.bitmap;
