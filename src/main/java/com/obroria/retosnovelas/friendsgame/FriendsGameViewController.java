@@ -257,8 +257,7 @@ public class FriendsGameViewController extends ViewController implements Friends
             friendsView.setVisibility(View.INVISIBLE);
         }
 
-        // Sparkles run only for a won game. willGoToForeground() restarts only the sunburst, not
-        // the sparkles.
+        // Sparkles run only for a won game. willGoToForeground() restarts them too.
         if (friendsGame.hasWon) sparkleAnimator.startSparkling();
 
     }
@@ -280,6 +279,7 @@ public class FriendsGameViewController extends ViewController implements Friends
     public void willGoToForeground() {
         super.willGoToForeground();
         sunBurst.startAnimating();
+        if (friendsGame.hasWon) sparkleAnimator.startSparkling();
     }
 
     /**
