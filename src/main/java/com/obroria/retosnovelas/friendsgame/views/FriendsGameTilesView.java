@@ -374,8 +374,8 @@ public class FriendsGameTilesView extends View {
 			int touchX = (int) (Math.min(0.99f, event.getX() / getWidth()) * game.numTilesX);
 			int touchY = (int) (Math.min(0.99f, event.getY() / getHeight()) * game.numTilesY);
 			FriendsGame.Tile touchedTile = tiles[touchX][touchY];
-			// Revealed tiles fall through to default handling.
-			if (!touchedTile.isBlocked() && touchedTile.hasDisappeared()) {
+			// Unblocked tiles, revealed or not, fall through to default handling.
+			if (!touchedTile.isBlocked()) {
 				return super.onTouchEvent(event);
 			}
 			if (currentDetailTile == touchedTile) {
