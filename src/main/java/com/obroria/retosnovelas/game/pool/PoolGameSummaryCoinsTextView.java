@@ -68,6 +68,7 @@ public class PoolGameSummaryCoinsTextView extends IntegerTextViewShadowDips impl
     public void countEnded() {
         super.countEnded();
         SoundManager.getInstance().stopSFX(sfxStreamID);
+        sfxStreamID = 0;
         hasCountEnded = true;
     }
 
