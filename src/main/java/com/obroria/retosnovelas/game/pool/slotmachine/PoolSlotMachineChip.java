@@ -38,7 +38,7 @@ public class PoolSlotMachineChip extends SlotMachinePokerChip implements CustomF
 		this.fadeOutAnimation.setFillAfter(true);
 		// The set's duration is its longest child's start offset plus duration, 100 + 200 = 300
 		// ms, added to the fade-in and rotation times.
-		this.totAnimationTime += this.fadeOutAnimation.getDuration();
+		this.totAnimationTime += this.fadeOutAnimation.computeDurationHint();
 		
 	}
 	
