@@ -68,8 +68,9 @@ public abstract class Question {
         if (answersDone != 4 && answersPoolID != 0 && answersPool != null) {
             String[] myAnswersPool = answersPool.get(answersPoolID);
 
-            while (answersDone < 4) {
-                String answer = myAnswersPool[generator.nextInt(myAnswersPool.length)];
+            ArrayList<String> candidates = new ArrayList<String>(Arrays.asList(myAnswersPool));
+            while (answersDone < 4 && !candidates.isEmpty()) {
+                String answer = candidates.remove(generator.nextInt(candidates.size()));
                 boolean addAnswer = true;
                 for (int i = 0; i < answersDone; ++i) {
                     if (StringComparator.equalIgnoreCaseAccentsSpaces(answer, answers[i])) { addAnswer = false; }
