@@ -61,6 +61,8 @@ public abstract class QuestionGameQuickResultViewController extends ViewControll
 		currentQuestionNum++;
 		if (this.relativeLayout != null) {
 			setupViewForCurrentResult();
+		} else {
+			gameData.tallyIcons.add(getTallyIcon(result));
 		}	
 	}
 	
