@@ -129,7 +129,11 @@ public class TallyViewController {
         // position 0 gives ratio 1 (the edge margin) while positions near the centre get about
         // bottomMargin.
         double p = ((double)(maxIconsX - 1))/2.0;
-        return (int)(((double)(position - p)*(double)(position - p)/(double)(p*p))*(bottomMarginEdge - bottomMargin)  + bottomMargin);
+        if (p == 0) {
+            return bottomMargin;
+        }
+        int column = position % maxIconsX;
+        return (int)(((double)(column - p)*(double)(column - p)/(double)(p*p))*(bottomMarginEdge - bottomMargin)  + bottomMargin);
     }
 
     /**
