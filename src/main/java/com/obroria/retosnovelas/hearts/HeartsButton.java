@@ -82,6 +82,22 @@ public class HeartsButton extends FlapButton implements HeartsManager.Observer
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && heartsTimerTextView != null
+                && !HeartsManager.getInstance().hasPermanentUnlimitedHearts())
+            startUpdatingHeartsTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        removeCallbacks(updateHeartsTimerRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void didLoadView() {
         super.didLoadView();
 
