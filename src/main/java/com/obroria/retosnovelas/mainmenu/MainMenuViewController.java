@@ -191,6 +191,12 @@ public class MainMenuViewController extends ViewController implements AdsInterst
             showLoadingScreen();
 
             AdsManager.getInstance().showInterstitial(this);
+        } else {
+            interstitialAdDismissed = true;
+            if (onInterstitialDismissedRunnable != null) {
+                handler.post(onInterstitialDismissedRunnable);
+                onInterstitialDismissedRunnable = null;
+            }
         }
     }
 
