@@ -183,7 +183,7 @@ public class OptionsMenuView extends RelativeLayout implements CustomFadeInView{
             startX = 0;
             endX = diffX;
             startY = 0;
-            endY = diffX;
+            endY = diffY;
         }else{
             startX = diffX;
             endX = 0;
