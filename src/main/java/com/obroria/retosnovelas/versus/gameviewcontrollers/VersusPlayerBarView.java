@@ -36,7 +36,7 @@ public class VersusPlayerBarView extends View {
     public VersusPlayerBarView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        drawable = context.getResources().getDrawable(R.drawable.rn_juego_vsbar_bar);
+        drawable = context.getResources().getDrawable(R.drawable.rn_juego_vsbar_bar).mutate();
     }
 
     public void setCurrentProgress(float newProgress, boolean animate)
