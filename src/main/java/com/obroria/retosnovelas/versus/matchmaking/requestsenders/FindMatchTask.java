@@ -61,9 +61,13 @@ public class FindMatchTask extends AsyncTask<Void, Void, Void> {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
-		    // The body is never read, so only the status decides the outcome.
-		    this.responseCode = response.getStatusLine().getStatusCode();
+		    try {
+		        HttpResponse response = httpclient.execute(httppost);
+		        // The body is never read, so only the status decides the outcome.
+		        this.responseCode = response.getStatusLine().getStatusCode();
+		    } finally {
+		        httpclient.getConnectionManager().shutdown();
+		    }
 		} catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
