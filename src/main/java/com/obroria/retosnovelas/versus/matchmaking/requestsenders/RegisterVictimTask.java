@@ -61,10 +61,14 @@ public class RegisterVictimTask extends AsyncTask<Void, Void, Void> {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
-		    // Only the status is kept. A caught exception leaves it at 0, which counts as
-		    // unsuccessful.
-		    this.responseCode = response.getStatusLine().getStatusCode();
+		    try {
+		        HttpResponse response = httpclient.execute(httppost);
+		        // Only the status is kept. A caught exception leaves it at 0, which counts as
+		        // unsuccessful.
+		        this.responseCode = response.getStatusLine().getStatusCode();
+		    } finally {
+		        httpclient.getConnectionManager().shutdown();
+		    }
 		} catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
