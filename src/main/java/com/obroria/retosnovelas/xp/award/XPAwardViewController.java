@@ -65,9 +65,10 @@ public class XPAwardViewController extends ViewController {
 	
 	/**
 	 * True while a share request is pending. While it is set, didFadeOutView does not notify the
-	 * listener, so a view closed mid-share never reports its fade-out.
+	 * listener; a view closed mid-share reports its fade-out once the share finishes.
 	 */
 	private boolean isSharing;
+	private boolean fadedOutWhileSharing;
 
 	private void setupShareButton() {
 		shareButton = relativeLayout.findViewById(R.id.xpaward_share_button);
@@ -118,7 +119,10 @@ public class XPAwardViewController extends ViewController {
 							enableButton(shareButton, shareButtonText);
 						}
 
-
+						if (fadedOutWhileSharing) {
+							fadedOutWhileSharing = false;
+							if (listener != null) listener.didFadeOutView(XPAwardViewController.this);
+						}
 					}
 				});
 
@@ -192,6 +196,7 @@ public class XPAwardViewController extends ViewController {
 	public void didFadeOutView() {
 		super.didFadeOutView();
 		
-		if (listener != null && !isSharing) listener.didFadeOutView(this);
+		if (isSharing) fadedOutWhileSharing = true;
+		else if (listener != null) listener.didFadeOutView(this);
 	}
 }
