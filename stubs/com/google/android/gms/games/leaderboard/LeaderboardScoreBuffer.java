@@ -17,4 +17,8 @@ public class LeaderboardScoreBuffer {
     public LeaderboardScore get(int position) {
         return scores.get(position);
     }
+
+    // The list lives in the process, so there is nothing to free.
+    public void release() {
+    }
 }

@@ -73,6 +73,9 @@ public class LeaderboardView extends RelativeLayout {
         LeaderboardHelper.getInstance().fetchTopScores(new LeaderboardHelper.TopScoresListener() {
             @Override
             public void receivedTopScores(LeaderboardScoreBuffer buffer) {
+                if (topScores != null && topScores != buffer) {
+                    topScores.release();
+                }
                 topScores = buffer;
 
                 if (isReadyForShow) {
