@@ -136,22 +136,20 @@ public abstract class QuestionViewController extends ViewController {
         if (answersDone != 3 && question.answersPoolID != 0) {
             String[] answersPool = ( (NovelasContent) activity.content ).answersPool.get(question.answersPoolID);
 
-            // Retries random pool entries until one differs from the correct answer and from those
-            // already taken. The pool must hold enough such distinct entries for this to finish.
-            while (answersDone < 3) {
-                while (true) {
-                    String answer = answersPool[generator.nextInt(answersPool.length)];
-                    if (!StringComparator.equalIgnoreCaseAccentsSpaces(answer, question.correctAnswer)) {
-                        boolean addAnswer = true;
-                        for (int i = 0; i < answersDone; ++i) {
-                            if (StringComparator.equalIgnoreCaseAccentsSpaces(answer, answers[i])) {
-                                addAnswer = false;
-                            }
+            // Takes random pool entries that differ from the correct answer and from those already
+            // taken, until three are found or the pool runs out; unfilled slots stay null.
+            ArrayList<String> candidates = new ArrayList<String>(Arrays.asList(answersPool));
+            while (answersDone < 3 && !candidates.isEmpty()) {
+                String answer = candidates.remove(generator.nextInt(candidates.size()));
+                if (!StringComparator.equalIgnoreCaseAccentsSpaces(answer, question.correctAnswer)) {
+                    boolean addAnswer = true;
+                    for (int i = 0; i < answersDone; ++i) {
+                        if (StringComparator.equalIgnoreCaseAccentsSpaces(answer, answers[i])) {
+                            addAnswer = false;
                         }
-                        if (addAnswer) {
-                            answers[answersDone++] = answer;
-                            break;
-                        }
+                    }
+                    if (addAnswer) {
+                        answers[answersDone++] = answer;
                     }
                 }
             }
