@@ -43,9 +43,9 @@ public class QuestionFactory {
                     question.incorrectAnswers.add(jsonAnswers.getString(i));
                 }
             } else {
-                // A single non-zero numeric answer is stored as its decimal text. Zero or text
-                // goes through getString.
-                if( jsonQuestion.optInt( "answers" ) != 0 ) {
+                // A single non-zero whole-number answer is stored as its decimal text. Zero,
+                // fractions or text go through getString.
+                if( jsonQuestion.optInt( "answers" ) != 0 && jsonQuestion.optDouble( "answers" ) == jsonQuestion.optInt( "answers" ) ) {
                     question.correctAnswer = "" + jsonQuestion.getInt("answers");
                 } else {
                     question.correctAnswer = jsonQuestion.getString("answers");
