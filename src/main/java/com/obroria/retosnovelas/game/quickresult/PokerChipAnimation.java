@@ -57,7 +57,7 @@ public class PokerChipAnimation extends PopinBounceAnimation implements
 		// bounce.
 		return super.getFullDuration() +
 		   (int)rotateAnimation.getDuration() +
-		   (int)fadeOutAnimation.getDuration();
+		   (int)fadeOutAnimation.computeDurationHint();
 	}
 
 	@Override
