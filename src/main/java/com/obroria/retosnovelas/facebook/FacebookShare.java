@@ -36,6 +36,8 @@ public class FacebookShare {
 		this.listener = listener;
 		if (manager.checkFacebookLogin(new FacebookManager.FbLoginStateListener() {
 			public void fbLoginStateChanged() {
+				// Cleared so that later session changes, such as a logout, don't report again.
+				manager.setLoginStateListener(null);
 				if (manager.isReadyForPublish()) {
 					doShare(description, picture);
 				}
@@ -46,6 +48,7 @@ public class FacebookShare {
 				}
 			}
 		}, true, false)) {
+			manager.setLoginStateListener(null);
 			doShare(description, picture);					
 		}	
 	}
