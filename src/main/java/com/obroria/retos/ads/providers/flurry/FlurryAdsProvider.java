@@ -136,14 +136,17 @@ public class FlurryAdsProvider extends AdsProvider {
     @Override
     public void didReceiveAd(final String campaignName) {
         if (isWaitingForBanner && campaignName.equalsIgnoreCase(getBannerCampaignName())) {
-            // Cleared before posting, so a second receive for the same space does not display
-            // twice.
-            isWaitingForBanner = false;
             // View.post runs this on the UI thread, where the visibility change and view work must
             // happen.
             activity.bannerSpace.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Cleared here, so a second receive for the same space does not display twice
+                    // and a hideBanner before this runs keeps the banner hidden.
+                    if (!isWaitingForBanner) {
+                        return;
+                    }
+                    isWaitingForBanner = false;
                     activity.bannerSpace.setVisibility(View.VISIBLE);
                     FlurryAds.displayAd(activity, getBannerCampaignName(), activity.bannerSpace);
                     delegate.setDisplayingBanner(true);
