@@ -76,8 +76,9 @@ public class JSONStringIO {
      * Blocking GET; returns the body, or null on any failure or a status other than 200.
      */
     public String getRemoteJsonString(String url) {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            HttpResponse response = httpClient.execute(new HttpGet(url));
             String body = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return body;
@@ -87,6 +88,8 @@ public class JSONStringIO {
         } catch (IllegalArgumentException e) {
             // a malformed URL
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -91,11 +91,15 @@ public class PushNotificationRegistrer {
                 // Null means the constructor could not build the request.
                 if (httpPost != null) {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpResponse response = httpClient.execute(httpPost);
+                    try {
+                        HttpResponse response = httpClient.execute(httpPost);
 
-                    int status = response.getStatusLine().getStatusCode();
-                    String data = EntityUtils.toString(response.getEntity());
-                    RetoNovelas.d(status + " " + data);
+                        int status = response.getStatusLine().getStatusCode();
+                        String data = EntityUtils.toString(response.getEntity());
+                        RetoNovelas.d(status + " " + data);
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

@@ -36,8 +36,9 @@ public class CountryCodeFetcher extends AsyncTask<Void, Void, Void> {
 		// Perform request to resolve location to a country code.
 		HttpGet request = new HttpGet("http://maps.googleapis.com/maps/api/geocode/json?address=" + location.replaceAll(" ", "%20") + "&sensor=false");
 		HttpResponse response;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			response = (new DefaultHttpClient()).execute(request);
+			response = httpClient.execute(request);
 
 			// Extract returned country code from JSON data.
 			JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity()));
@@ -71,6 +72,8 @@ public class CountryCodeFetcher extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -61,9 +61,14 @@ public class VersusGameRequestSenderTask extends AsyncTask<Void, Void, Void> {
         HttpResponse response;
         try {
             if (httpPost != null) {
-                response = (new DefaultHttpClient()).execute(httpPost);
-                responseStatus = response.getStatusLine().getStatusCode();
-                responseString = EntityUtils.toString(response.getEntity());
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                try {
+                    response = httpClient.execute(httpPost);
+                    responseStatus = response.getStatusLine().getStatusCode();
+                    responseString = EntityUtils.toString(response.getEntity());
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();

@@ -25,11 +25,14 @@ public class NextextAdFetcher {
 			String responseString;
 
 			protected Void doInBackground(Void... params) {
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(RETRIEVE_AD_URL + type));
+					HttpResponse response = httpClient.execute(new HttpGet(RETRIEVE_AD_URL + type));
 					responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}

@@ -60,11 +60,15 @@ public class ChooseVictimTask extends AsyncTask<Void, Void, Void> {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
-		    this.responseCode = response.getStatusLine().getStatusCode();
-		    // The body is read after the status code. If reading it fails on a 200, responseString
-		    // stays null and no listener method is called.
-		    this.responseString = EntityUtils.toString(response.getEntity());
+		    try {
+		        HttpResponse response = httpclient.execute(httppost);
+		        this.responseCode = response.getStatusLine().getStatusCode();
+		        // The body is read after the status code. If reading it fails on a 200, responseString
+		        // stays null and no listener method is called.
+		        this.responseString = EntityUtils.toString(response.getEntity());
+		    } finally {
+		        httpclient.getConnectionManager().shutdown();
+		    }
 		} catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

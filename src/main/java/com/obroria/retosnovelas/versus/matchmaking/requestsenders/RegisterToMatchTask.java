@@ -60,10 +60,14 @@ public class RegisterToMatchTask extends AsyncTask<Void, Void, Void> {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
-		    // A caught exception leaves responseCode at 0, which onPostExecute turns into didFail.
-		    this.responseCode = response.getStatusLine().getStatusCode();
-		    this.responseString = EntityUtils.toString(response.getEntity());
+		    try {
+		        HttpResponse response = httpclient.execute(httppost);
+		        // A caught exception leaves responseCode at 0, which onPostExecute turns into didFail.
+		        this.responseCode = response.getStatusLine().getStatusCode();
+		        this.responseString = EntityUtils.toString(response.getEntity());
+		    } finally {
+		        httpclient.getConnectionManager().shutdown();
+		    }
 		} catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -62,11 +62,15 @@ public class SendQuestionStackTask extends AsyncTask<Void, Void, Void> {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
-		    // The body is read before the status code. If reading it throws, resopnseCode stays 0
-		    // and onPostExecute reports didFail.
-		    this.responseString = EntityUtils.toString(response.getEntity());
-		    this.resopnseCode = response.getStatusLine().getStatusCode();
+		    try {
+		        HttpResponse response = httpclient.execute(httppost);
+		        // The body is read before the status code. If reading it throws, resopnseCode stays 0
+		        // and onPostExecute reports didFail.
+		        this.responseString = EntityUtils.toString(response.getEntity());
+		        this.resopnseCode = response.getStatusLine().getStatusCode();
+		    } finally {
+		        httpclient.getConnectionManager().shutdown();
+		    }
 		} catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
