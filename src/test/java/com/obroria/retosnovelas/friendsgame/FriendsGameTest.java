@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.Normalizer;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,15 @@ public class FriendsGameTest {
 	public void buyATileMissOnceThenGuessForTheRewardAndTheSummary() throws Exception {
 		Game game = toFriendsGame(() -> {});
 
-		// the first tap on a covered corner tile shows its price, the second buys it
+		// the tile open from the start stays covered while the tile-bought tutorial is due; two taps on it buy nothing
 		int coins = CoinsManager.getInstance().getNumCoins();
+		FriendsGame.Tile[][] tiles = ReflectionHelpers.getField(game.activity.findViewById(R.id.friends_game_tiles_view), "tiles");
+		FriendsGame.Tile open = Arrays.stream(tiles).flatMap(Arrays::stream).filter(tile -> !tile.isBlocked()).findFirst().get();
+		tapTile(game, open.x, open.y);
+		tapTile(game, open.x, open.y);
+		assertEquals(coins, CoinsManager.getInstance().getNumCoins());
+
+		// the first tap on a covered corner tile shows its price, the second buys it
 		tapTile(game, 0, 0);
 		assertEquals(coins, CoinsManager.getInstance().getNumCoins());
 		tapTile(game, 0, 0);
