@@ -30,7 +30,7 @@ import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.tutorial.TutorialViewController;
 import com.obroria.retosnovelas.xp.XPAnalyzer;
 
-/** Albums: browse, buy a pack or a whole album with coins, play a pack to its stars (issue 9). */
+/** Albums: browse, buy a pack or a whole album with coins, play a pack to its stars */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumsTest {

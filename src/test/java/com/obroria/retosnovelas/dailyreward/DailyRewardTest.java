@@ -41,7 +41,7 @@ import com.obroria.retosnovelas.slotmachine.SlotMachineItem;
 import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialFirstGameVC;
 import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialWelcomeVC;
 
-/** The daily reward on later days and the timed power-ups of its slot machine (issue 11). */
+/** The daily reward on later days and the timed power-ups of its slot machine */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyRewardTest {

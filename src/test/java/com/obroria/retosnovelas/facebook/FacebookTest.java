@@ -40,7 +40,7 @@ import com.obroria.retosnovelas.xp.award.XPAwardViewController;
 
 import standin.server.StandInServer;
 
-/** Facebook: the startup prompt, the options button (disconnect, connect as another account), inviting friends, sharing to the feed, friends' scores (issue 17). */
+/** Facebook: the startup prompt, the options button (disconnect, connect as another account), inviting friends, sharing to the feed, friends' scores */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the Graph stand-in is HTTPS, which the JDK's TLS serves only without Conscrypt
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import com.obroria.retosnovelas.xp.XPAnalyzer;
 
 import standin.server.StandInServer;
 
-/** Friends game from the main menu's Play with friends: tiles, answers, reward and summary (issue 15). */
+/** Friends game from the main menu's Play with friends: tiles, answers, reward and summary */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the Graph stand-in is HTTPS, which the JDK's TLS serves only without Conscrypt
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

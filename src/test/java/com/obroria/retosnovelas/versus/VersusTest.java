@@ -37,7 +37,7 @@ import com.obroria.retosnovelas.versus.matchmaking.VersusNewChallengeViewControl
 
 import standin.server.StandInServer;
 
-/** Versus (issues 16, 30): challenged by the stand-in's player in the second session, the match, its summary, the rematch and the registration after it. */
+/** Versus: challenged by the stand-in's player in the second session, the match, its summary, the rematch and the registration after it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

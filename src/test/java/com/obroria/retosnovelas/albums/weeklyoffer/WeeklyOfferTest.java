@@ -35,7 +35,7 @@ import com.obroria.retosnovelas.game.album.WeeklyGameSummaryViewController;
 import com.obroria.retosnovelas.hearts.HeartsManager;
 import com.obroria.retosnovelas.iab.IABManager;
 
-/** The albums screen's weekly offer, kept over a resume, and the album subscription offer, its list rebuilt when bought (issues 10, 26, 27). */
+/** The albums screen's weekly offer, kept over a resume, and the album subscription offer, its list rebuilt when bought */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeeklyOfferTest {

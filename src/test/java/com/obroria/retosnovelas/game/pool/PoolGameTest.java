@@ -37,7 +37,7 @@ import com.obroria.retosnovelas.tutorial.TutorialViewController;
 import com.obroria.retosnovelas.tutorial.viewcontrollers.TutorialWelcomeVC;
 import com.obroria.retosnovelas.xp.XPAnalyzer;
 
-/** The quick (pool) game from the main menu's Play to the summary, whatever the reels show (issues 8, 29). */
+/** The quick (pool) game from the main menu's Play to the summary, whatever the reels show */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoolGameTest {
