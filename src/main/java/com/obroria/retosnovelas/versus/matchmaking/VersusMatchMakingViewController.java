@@ -217,8 +217,8 @@ public class VersusMatchMakingViewController extends ViewController {
 			public void didFail(int errorCode) {
 				// Cleared on every failure, so a retry starts a new fetcher.
 				matchFetcher = null;
-				// 3: matchmaking timed out
-				if (errorCode == 3) {
+				// An empty roundup: no opponent was found in time
+				if (errorCode == VersusMatchFetcher.ERROR_ROUNDUP_FAILED) {
 					// The timeout popup appears only while the screen is visible. Otherwise the
 					// failure is dropped.
 					if (isVisible) {
@@ -240,15 +240,15 @@ public class VersusMatchMakingViewController extends ViewController {
 					}
 				}
 				else {
-					// The screen closes after 1000 ms. Error code 2 shows match_failed; every
-					// other code except 3 shows no_connection.
+					// The screen closes after 1000 ms. ERROR_MATCH_FAILED shows match_failed; every
+					// other code shows no_connection.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							hideView();
 						}
 					}, 1000);
-					Toast.makeText(activity, errorCode == 2 ? R.string.match_failed:R.string.no_connection, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, errorCode == VersusMatchFetcher.ERROR_MATCH_FAILED ? R.string.match_failed:R.string.no_connection, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, player);

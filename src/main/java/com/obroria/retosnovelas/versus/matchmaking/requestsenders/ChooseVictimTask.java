@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.obroria.retosnovelas.versus.Player;
 import com.obroria.retosnovelas.versus.Versus;
+import com.obroria.retosnovelas.versus.matchmaking.VersusMatchFetcher;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,9 +86,9 @@ public class ChooseVictimTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		if (this.listener != null) {
 			if (this.responseCode != 200) {
-				this.listener.didFail(0);
+				this.listener.didFail(VersusMatchFetcher.ERROR_GENERAL);
 			} else if ("invalid_match_roundup_selection".equals(this.responseString)) {
-				this.listener.didFail(2);
+				this.listener.didFail(VersusMatchFetcher.ERROR_MATCH_FAILED);
 			}
 		}
 	}
