@@ -85,7 +85,7 @@ public class BaseAlbumGroupViewAdapter
 		
 		TextView titleTextView = (TextView) rowView.findViewById(R.id.album_page_row_title);
 		TextView starsTextView = (TextView) rowView.findViewById(R.id.album_page_row_starstext);
-		View coverImageView = (View) rowView.findViewById(R.id.album_page_row_bg);
+		View coverImageView = rowView.findViewById(R.id.album_page_row_bg);
 	
 		if (album != null)
 		{

@@ -82,7 +82,7 @@ public class DailyRewardViewController extends ViewController {
         ((RelativeLayout.LayoutParams)awardAText.getLayoutParams()).rightMargin *= activity.getRelativeScaleDP();
         ((RelativeLayout.LayoutParams)awardAText.getLayoutParams()).bottomMargin *= activity.getRelativeScaleDP();
 
-        View buttonAwardA = (View)relativeLayout.findViewById(R.id.daily_reward_award_a);
+        View buttonAwardA = relativeLayout.findViewById(R.id.daily_reward_award_a);
         buttonAwardA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class DailyRewardViewController extends ViewController {
             }
         });
 
-        View buttonAwardB = (View)relativeLayout.findViewById(R.id.daily_reward_award_b);
+        View buttonAwardB = relativeLayout.findViewById(R.id.daily_reward_award_b);
         buttonAwardB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

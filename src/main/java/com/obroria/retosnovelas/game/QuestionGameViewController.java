@@ -184,7 +184,7 @@ public abstract class QuestionGameViewController extends ViewController implemen
 
     	super.didLoadView();
 
-        bannerView = (View)relativeLayout.findViewById(R.id.game_text_banner);
+        bannerView = relativeLayout.findViewById(R.id.game_text_banner);
 
         // Measure at the exact root size so the banner height is known before any layout pass.
         bannerView.measure(View.MeasureSpec.makeMeasureSpec(activity.rootLayout.getWidth(), View.MeasureSpec.EXACTLY),

@@ -131,7 +131,7 @@ public class HeartStoreViewControllerV2 extends StoreViewController
      * throws.
      */
     private void fixMargin(RelativeLayout buttonLayout){
-        View view = (View) buttonLayout.findViewById(R.id.item_icon_w_price);
+        View view = buttonLayout.findViewById(R.id.item_icon_w_price);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.topMargin = (int) (45.0f * activity.getRelativeScaleDP());
         view.setLayoutParams(params);
