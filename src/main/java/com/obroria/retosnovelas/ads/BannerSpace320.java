@@ -36,9 +36,7 @@ public class BannerSpace320 extends RelativeLayout {
 
         // Capped at 320dp or the screen width. For example, density 2 on a 600px-wide screen gives
         // min(640, 600) = 600px.
-        int adWidth = (int) Math.min(idealWidthPX,screenWidth);
-
-        return adWidth;
+        return (int) Math.min(idealWidthPX,screenWidth);
 
     }
 }

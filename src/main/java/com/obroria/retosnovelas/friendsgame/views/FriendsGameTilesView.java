@@ -403,21 +403,19 @@ public class FriendsGameTilesView extends View {
 		}
 
 		private boolean unblockNextTile () {
-			boolean unblocked = false;
 			while(!tiles[currentX][currentY].isBlocked()) {
 				currentX++;
 				if (currentX == game.numTilesX) {
 					currentX = 0;
 					currentY++;
 					if (currentY == game.numTilesY) {
-						return unblocked;
+						return false;
 					}
 				}
 			}
 			calcRelativePosition();
 			unlockTile(tiles[currentX][currentY], true);
-			unblocked = true;
-			return unblocked;
+			return true;
 		}
 	}
 	/**
@@ -443,13 +441,12 @@ public class FriendsGameTilesView extends View {
 		}
 
 		private boolean doOneStep () {
-			boolean hasMoreTiles = false;
 			currentX++;
 			if (currentX == game.numTilesX) {
 				currentX = 0;
 				currentY++;
 				if (currentY == game.numTilesY) {
-					return hasMoreTiles;
+					return false;
 				}
 			}
 
