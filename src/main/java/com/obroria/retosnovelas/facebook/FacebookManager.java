@@ -58,7 +58,7 @@ public class FacebookManager implements Session.StatusCallback {
      * Set by each checkFacebookLogin call, and read by the session callback and the user data
      * request to choose the next step.
      */
-    private boolean isCurrentlySeekingPubish;
+    private boolean isCurrentlySeekingPublish;
     private boolean isCurrentlySeekingUserID;
 
     private FbLoginStateListener loginStateListener;
@@ -105,7 +105,7 @@ public class FacebookManager implements Session.StatusCallback {
 
         // Each call replaces the listener and flags, so only the latest caller is notified.
         this.loginStateListener = listener;
-        this.isCurrentlySeekingPubish = shouldRequestPublish;
+        this.isCurrentlySeekingPublish = shouldRequestPublish;
         this.isCurrentlySeekingUserID = shouldRequestUserID;
 
         Session session = Session.getActiveSession();
@@ -213,7 +213,7 @@ public class FacebookManager implements Session.StatusCallback {
         d("Requesting publish permissions...");
         // Cleared before asking, so the callback after this request does not ask again if the user
         // declines.
-        isCurrentlySeekingPubish = false;
+        isCurrentlySeekingPublish = false;
         Session session = Session.getActiveSession();
         Session.NewPermissionsRequest newPermissionsRequest =
                 new Session.NewPermissionsRequest(activity, Arrays.asList(PUBLISH_PERMISSIONS));
@@ -239,7 +239,7 @@ public class FacebookManager implements Session.StatusCallback {
                 }
                 // Publish permissions, when wanted, are asked before the listener hears back; the
                 // listener is then notified from call().
-                if(isCurrentlySeekingPubish && !isReadyForPublish()){
+                if(isCurrentlySeekingPublish && !isReadyForPublish()){
 
                     requestPublishPermissions();
 
@@ -277,7 +277,7 @@ public class FacebookManager implements Session.StatusCallback {
             // permissions, then report.
             if(isCurrentlySeekingUserID && currentUserID == null){
                 requestUserData();
-            } else if (isCurrentlySeekingPubish && !isReadyForPublish()){
+            } else if (isCurrentlySeekingPublish && !isReadyForPublish()){
                 requestPublishPermissions();
             } else if(loginStateListener != null){
                 d("Reporting back to listener...");

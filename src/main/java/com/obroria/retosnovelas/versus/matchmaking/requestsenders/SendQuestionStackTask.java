@@ -36,7 +36,7 @@ public class SendQuestionStackTask extends AsyncTask<Void, Void, Void> {
 	private VersusMatch match;
 	private String questionStack;
 	private String responseString;
-	private int resopnseCode;
+	private int responseCode;
 	
 	public SendQuestionStackTask(VersusMatch match, Listener listener, String questionStack) {
 		this.match = match;
@@ -64,10 +64,10 @@ public class SendQuestionStackTask extends AsyncTask<Void, Void, Void> {
 		    DefaultHttpClient httpclient = new DefaultHttpClient();
 		    try {
 		        HttpResponse response = httpclient.execute(httppost);
-		        // The body is read before the status code. If reading it throws, resopnseCode stays 0
+		        // The body is read before the status code. If reading it throws, responseCode stays 0
 		        // and onPostExecute reports didFail.
 		        this.responseString = EntityUtils.toString(response.getEntity());
-		        this.resopnseCode = response.getStatusLine().getStatusCode();
+		        this.responseCode = response.getStatusLine().getStatusCode();
 		    } finally {
 		        httpclient.getConnectionManager().shutdown();
 		    }
@@ -85,7 +85,7 @@ public class SendQuestionStackTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if (this.listener != null) {
-			if (this.resopnseCode != 200) {
+			if (this.responseCode != 200) {
 				this.listener.didFail();
 			} else if ("invalid_match_id".equals(this.responseString)) {
 				this.listener.invalidMatchID();
