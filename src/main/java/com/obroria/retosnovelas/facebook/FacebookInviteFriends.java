@@ -30,15 +30,12 @@ public class FacebookInviteFriends {
             // Requests neither publish permissions nor user data. When already ready it returns
             // true and the dialog opens now. Otherwise the listener opens it later once read
             // permissions are granted, or shows a toast.
-            final boolean[] handled = new boolean[1];
             boolean loggedIn = FacebookManager.getInstance().checkFacebookLogin(
                     new FacebookManager.FbLoginStateListener() {
                         @Override
                         public void fbLoginStateChanged() {
-                            if (handled[0]) {
-                                return;
-                            }
-                            handled[0] = true;
+                            // Cleared so that later session changes, such as a logout, don't report again.
+                            FacebookManager.getInstance().setLoginStateListener(null);
                             if (FacebookManager.getInstance().isReadyForRead()) {
                                 tryRequest(activity);
                             } else {
@@ -48,8 +45,8 @@ public class FacebookInviteFriends {
                             }
                         }
                     }, false, false);
-            if (loggedIn && !handled[0]) {
-                handled[0] = true;
+            if (loggedIn) {
+                FacebookManager.getInstance().setLoginStateListener(null);
                 tryRequest(activity);
             }
         } else {

@@ -192,11 +192,8 @@ public class MainMenuViewController extends ViewController implements AdsInterst
 
             AdsManager.getInstance().showInterstitial(this);
         } else {
-            interstitialAdDismissed = true;
-            if (onInterstitialDismissedRunnable != null) {
-                handler.post(onInterstitialDismissedRunnable);
-                onInterstitialDismissedRunnable = null;
-            }
+            // No interstitial is shown, so the game opens as after a dismissal.
+            didDismissInterstitial();
         }
     }
 
