@@ -59,9 +59,6 @@ public class CampaignTrackingSender {
                                 String text = EntityUtils.toString(response.getEntity());
                                 saveInstallId(text);
                             } else {
-                                if (response.getEntity() != null) {
-                                    response.getEntity().consumeContent();
-                                }
                                 throw new Exception("query failed");
                             }
                         } finally {
