@@ -149,6 +149,14 @@ public class ViewShower implements Runnable
 						listener.didFadeInView();
 					}
 				}
+				else if( viewController == currentViewController ) // Hidden during its fade-in, with no show after it.
+				{
+					isBusy = false;
+					if( listener != null )
+					{
+						listener.didFadeInView();
+					}
+				}
 			}
 		}, maxFadeInTime );
 	}

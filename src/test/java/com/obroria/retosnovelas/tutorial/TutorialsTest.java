@@ -3,6 +3,7 @@ package com.obroria.retosnovelas.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obroria.retos.RetosActivity.Layer;
+import com.obroria.retos.customviewcontrollers.PopinTextViewController;
 import com.obroria.retos.customviewcontrollers.QuickPopinTextViewController;
 import com.obroria.retos.sound.SoundManager;
 import com.obroria.retosnovelas.Game;
@@ -52,6 +55,12 @@ public class TutorialsTest {
 		game.activity.onBackPressed();
 		game.idle(1000);
 		assertNull(game.popup());
+		// closed during its fade-in, it holds back no popup queued after it
+		PopinTextViewController queued = new PopinTextViewController(game.activity, "");
+		queued.setTransitionController(game.activity.transitionControllers.get(Layer.Popup));
+		queued.showView(true);
+		game.idle(1000);
+		assertSame(queued, game.popup());
 
 		game = Game.launch();
 		game.waitFor(() -> game.popup() != null, 5000);
