@@ -29,6 +29,7 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
     private boolean hasCachedInterstitialAd;
     private boolean isShowingBanner;
     private boolean hasBannerListener;
+    private AdsInterstitialStateListener interstitialStateListener;
 
     public void onCreate(Activity activity) {
         super.onCreate(activity);
@@ -72,6 +73,7 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
     }
 
     public void showInterstitial(AdsInterstitialStateListener provider) {
+        interstitialStateListener = provider;
         mInterstitial.show();
     }
 
@@ -153,7 +155,10 @@ public class SmaatoAdsProvider extends AdsProvider implements InterstitialAdList
     }
 
     public void onWillClose() {
-
+        if (interstitialStateListener != null) {
+            interstitialStateListener.didDismissInterstitial();
+        }
+        interstitialStateListener = null;
     }
 
     public void onFailedToLoadAd() {
