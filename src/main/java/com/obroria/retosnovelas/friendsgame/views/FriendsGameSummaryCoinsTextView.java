@@ -48,7 +48,7 @@ public class FriendsGameSummaryCoinsTextView extends IntegerTextViewShadowDips i
 	
 	@Override
 	public void willFadeIn() {
-		if(sfxStreamID != 0) {
+		if(sfxStreamID == 0) {
 			sfxStreamID = SoundManager.getInstance().playSFX(R.raw.rn_contador_monedas, true);
 		}
 		
