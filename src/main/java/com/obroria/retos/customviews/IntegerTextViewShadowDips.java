@@ -105,7 +105,7 @@ public class IntegerTextViewShadowDips extends TextViewShadowDips{
 	protected void countEnded() {}
 	
 	protected void onDraw(Canvas canvas) {
-		// While paused, super.onDraw is skipped as well, so the text itself is not drawn.
+		// While paused, the count stays where it is and the text is still drawn.
 		if(!isPaused){
 			if(System.currentTimeMillis() - animationTimeStart >= animationDurationMillis){
 				if(currentNum != animationTargetNum){
@@ -133,8 +133,8 @@ public class IntegerTextViewShadowDips extends TextViewShadowDips{
 				// Requests another frame until the duration has passed.
 				invalidate();
 			}
-			super.onDraw(canvas);
 		}
+		super.onDraw(canvas);
 	}
 	
 	private void doEndAnimation(){
