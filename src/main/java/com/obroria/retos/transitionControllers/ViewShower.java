@@ -139,19 +139,16 @@ public class ViewShower implements Runnable
 		{
 			@Override public void run()
 			{
-				if( viewController.isVisible ) // Do not do this if the controller was already hidden.
+				// A controller hidden during its fade-in still ends the transition when no show
+				// followed it, but is not told it faded in.
+				if( viewController.isVisible || viewController == currentViewController )
 				{
 					isBusy = false;
-					viewController.didFadeInView();
-					viewController.isFadedIn = true;
-					if( listener != null )
+					if( viewController.isVisible )
 					{
-						listener.didFadeInView();
+						viewController.didFadeInView();
+						viewController.isFadedIn = true;
 					}
-				}
-				else if( viewController == currentViewController ) // Hidden during its fade-in, with no show after it.
-				{
-					isBusy = false;
 					if( listener != null )
 					{
 						listener.didFadeInView();
